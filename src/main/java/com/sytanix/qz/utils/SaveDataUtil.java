@@ -1,0 +1,28 @@
+package com.sytanix.qz.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SaveDataUtil {
+    private SharedPreferences sp;
+
+    private final static int MODE_PRIVATE = 0;
+
+    public SaveDataUtil(Context ctx) {
+        sp = ctx.getSharedPreferences("SAVE_PW", MODE_PRIVATE);
+    }
+
+    public void setIsSavePw(boolean isSavePw) {
+
+        SharedPreferences.Editor edit = sp.edit();
+
+        edit.putBoolean("isSavePw", isSavePw);
+        edit.commit();
+
+    }
+
+    public boolean getIsSavePw() {
+
+        return sp.getBoolean("isSavePw", false);
+    }
+}
