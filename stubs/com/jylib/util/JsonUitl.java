@@ -1,0 +1,28 @@
+// Stand-in for com.jylib.util.JsonUitl of the app maker's own (unpublished) library:
+// JSON to beans, handed on to Gson.
+package com.jylib.util;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+public class JsonUitl {
+
+    private static final Gson gson = new Gson();
+
+    /**
+     * JSON 对象 → bean
+     */
+    public static <T> T stringToObject(String json, Class<T> cls) {
+        return gson.fromJson(json, cls);
+    }
+
+    /**
+     * JSON 数组 → bean 列表
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> stringToList(String json, Class<T> cls) {
+        return (List<T>) gson.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
+    }
+}
