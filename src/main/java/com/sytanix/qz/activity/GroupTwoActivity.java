@@ -1,0 +1,223 @@
+package com.sytanix.qz.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jylib.HttpInfo;
+import com.jylib.OkHttpUtil;
+import com.jylib.base.BaseActivity;
+import com.jylib.callback.Callback;
+import com.jylib.util.JsonUitl;
+import com.sytanix.qz.MyApplication;
+import com.sytanix.qz.R;
+import com.sytanix.qz.adapter.GroupItemAdapter;
+import com.sytanix.qz.bean.GetDegreeBean;
+import com.sytanix.qz.bean.User;
+import com.sytanix.qz.utils.DialogShowUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 单位选择：第二级
+ */
+public class GroupTwoActivity extends BaseActivity {
+
+    TextView titleTv;
+    RelativeLayout backRat;
+    SwipeRefreshLayout refreshLayout;
+    RecyclerView groupRv;
+    ImageView nodataIv;
+    LinearLayoutManager mLinearLayoutManager;
+    GroupItemAdapter groupItemAdapter;
+    List<GetDegreeBean> GetGroupList;
+    String groupName;
+    int groupId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_two);
+        initView();
+        loadDatas();
+        initPullRefresh();
+    }
+
+    public void initPullRefresh() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        GroupTwoActivity.this.GetGroupList(groupId);
+                    }
+                }, 500);
+            }
+        });
+    }
+
+    public void initView() {
+        nodataIv = (ImageView) findViewById(R.id.noDataIv);
+        groupRv = (RecyclerView) findViewById(R.id.groupRv);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.groupTworefreshLayout);
+        refreshLayout.setColorSchemeColors(Color.RED);
+        refreshLayout.setEnabled(true);
+        titleTv = (TextView) findViewById(R.id.titleTv);
+        mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        groupRv.setItemAnimator(new DefaultItemAnimator());
+        groupRv.setLayoutManager(mLinearLayoutManager);
+        groupItemAdapter = new GroupItemAdapter(getApplicationContext());
+        groupRv.setAdapter(groupItemAdapter);
+        groupItemAdapter.changeMoreStatus(2);
+        backRat = (RelativeLayout) findViewById(R.id.backRat);
+
+        groupItemAdapter.setOnItemClick(new GroupItemAdapter.OnItemClickListener() {
+            @Override
+            public void OnItemClick(int position) {
+                GroupTwoActivity.this.GetGroupList(GetGroupList.get(position).getUserGroupId(), GetGroupList.get(position).getUserGroupName());
+            }
+        });
+        backRat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GroupTwoActivity.this.finish();
+            }
+        });
+    }
+
+    public void loadDatas() {
+        groupId = getIntent().getIntExtra("GROUP_ID", 0);
+        groupName = getIntent().getStringExtra("GROUP_NAME");
+        titleTv.setText(groupName);
+        refreshLayout.setRefreshing(true);
+        GetGroupList(groupId);
+    }
+
+    public void setEmptyNoData(RecyclerView rv, ImageView noDataIv, int size) {
+        if (size == 0) {
+            rv.setVisibility(View.GONE);
+            noDataIv.setVisibility(View.VISIBLE);
+        } else {
+            rv.setVisibility(View.VISIBLE);
+            noDataIv.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 下级单位列表
+     */
+    public void GetGroupList(final int groupId) {
+        String url = "http://training.example/api/mobile/GetGroupList?";
+        Map<String, String> map = new HashMap<>();
+        map.put("ASPXAUTH", "" + User.getInstance().getSign());
+        Map<String, String> params = new HashMap<>();
+        params.put("ParentId", groupId + "");
+        OkHttpUtil.Builder().build(GroupTwoActivity.this)
+                .doPostAsync(HttpInfo.Builder().setUrl(url)
+                        .addHeads(map).addParams(params)
+                        .build(), new Callback() {
+
+                    @Override
+                    public void onSuccess(HttpInfo info) throws Exception {
+                        refreshLayout.setRefreshing(false);
+                        String result = info.getRetDetail();
+                        JSONObject jsonObject = new JSONObject(result);
+                        String type = jsonObject.optString("Type");
+                        if ("401".equals(type)) {
+                            DialogShowUtils.showLoginOutDialog(GroupTwoActivity.this);
+                        } else {
+                            JSONObject json = jsonObject.getJSONObject("Data");
+                            JSONArray jsonArray = json.getJSONArray("GroupInfoList");
+                            GetGroupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
+                            if (null != GetGroupList) {
+                                groupItemAdapter.AddHeaderItem(GetGroupList);
+                                groupItemAdapter.setTag(false);
+                            }
+                            setEmptyNoData(groupRv, nodataIv, groupItemAdapter.getItemCount() - 1);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpInfo info) throws IOException {
+                        refreshLayout.setRefreshing(false);
+                        showToast(info.getRetDetail());
+                    }
+                });
+    }
+
+    /**
+     * 选中的单位有下级时进入第三级，否则返回选中的单位
+     */
+    public void GetGroupList(final int selectGroupId, final String selectGroupName) {
+        String url = "http://training.example/api/mobile/GetGroupList?";
+        Map<String, String> map = new HashMap<>();
+        map.put("ASPXAUTH", "" + User.getInstance().getSign());
+        Map<String, String> params = new HashMap<>();
+        params.put("ParentId", selectGroupId + "");
+        OkHttpUtil.Builder().build(GroupTwoActivity.this)
+                .doPostAsync(HttpInfo.Builder().setUrl(url)
+                        .addHeads(map).addParams(params)
+                        .build(), new Callback() {
+
+                    @Override
+                    public void onSuccess(HttpInfo info) throws Exception {
+                        String result = info.getRetDetail();
+                        JSONObject jsonObject = new JSONObject(result);
+                        String type = jsonObject.optString("Type");
+                        if ("401".equals(type)) {
+                            DialogShowUtils.showLoginOutDialog(GroupTwoActivity.this);
+                            return;
+                        }
+                        JSONObject json = jsonObject.getJSONObject("Data");
+                        JSONArray jsonArray = json.getJSONArray("GroupInfoList");
+                        List<GetDegreeBean> getDegreeBeanList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
+                        if (getDegreeBeanList.size() > 0) {
+                            MyApplication.getInstance().selectGroupMap.put(1, selectGroupName);
+                            Intent intent = new Intent(GroupTwoActivity.this, GroupThreeActivity.class);
+                            intent.putExtra("GROUP_ID", selectGroupId);
+                            intent.putExtra("GROUP_NAME", selectGroupName);
+                            startActivityForResult(intent, 0);
+                        } else {
+                            Intent intent = getIntent();
+                            intent.putExtra("GROUP_NAME", selectGroupName);
+                            intent.putExtra("GROUP_ID", selectGroupId);
+                            GroupTwoActivity.this.setResult(RESULT_OK, intent);
+                            GroupTwoActivity.this.finish();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpInfo info) throws IOException {
+                        showToast(info.getRetDetail());
+                    }
+                });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 0) {
+            Intent intent = getIntent();
+            intent.putExtra("GROUP_NAME", data.getStringExtra("GROUP_NAME"));
+            intent.putExtra("GROUP_ID", data.getIntExtra("GROUP_ID", 0));
+            GroupTwoActivity.this.setResult(RESULT_OK, intent);
+            GroupTwoActivity.this.finish();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.sytanix.qz;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sytanix.qz.bean.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in server once, points the app at it, and waits for answers on the main looper. */
+public final class TestSupport {
+    private static StandInServer server;
+
+    private TestSupport() {
+    }
+
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            server = StandInServer.start("127.0.0.1", 0);
+            System.setProperty("qz.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** idles the main looper until the condition holds (HTTP callbacks arrive there), 10 s at most */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** signs in through the Login endpoint as the login screen does, and saves the user */
+    public static void signIn(String account, String password) {
+        server();
+        ActivityController<com.sytanix.qz.activity.LoginActivity> login =
+                Robolectric.buildActivity(com.sytanix.qz.activity.LoginActivity.class).setup();
+        Activity activity = login.get();
+        ((TextView) activity.findViewById(R.id.login_accountEt)).setText(account);
+        ((TextView) activity.findViewById(R.id.login_passwordEt)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
+        idleUntil("login", () -> User.getInstance().isLogin());
+        login.pause().stop().destroy();
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** the activity the given one started last */
+    public static Intent nextStarted(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
