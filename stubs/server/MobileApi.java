@@ -530,6 +530,8 @@ class MobileApi {
                 "Party", "Birthday", "UserZW", "Grade", "Degree", "NeedCredit", "NeedRequiredCredit"}) {
             x.addProperty(k, s(u, k));
         }
+        // a date-time, as the platform answers (the app shows its date part)
+        x.addProperty("Birthday", s(u, "Birthday") + (s(u, "Birthday").length() == 10 ? " 00:00:00" : ""));
         return x;
     }
 
