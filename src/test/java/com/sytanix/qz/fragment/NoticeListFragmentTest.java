@@ -20,11 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import gtpush.PushIntentService;
 
@@ -33,12 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListFragmentTest {
-
-    /** scrolls the list to its end as a finger does, and lets it settle */
-    static void scrollToEnd(RecyclerView rv) {
-        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
 
     @Test
     public void noticeTabListsNewestFirstPagesAndOpensTheNotice() {
@@ -49,7 +41,7 @@ public class NoticeListFragmentTest {
                 && ((RecyclerView) main.findViewById(R.id.notice_infoRv)).getAdapter().getItemCount() == 11);
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.notice_infoRv);
         assertEquals("年中学习情况通报", TestSupport.text(rv.getChildAt(0), R.id.articleTitleTv));
-        scrollToEnd(rv);
+        TestSupport.scrollToEnd(rv);
         TestSupport.idleUntil("page 2", () -> rv.getAdapter().getItemCount() == 13);
         rv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
