@@ -13,7 +13,6 @@ import com.sytanix.qz.TestSupport;
 import com.sytanix.qz.activity.ArticleDetialActivity;
 import com.sytanix.qz.activity.LoginActivity;
 import com.sytanix.qz.activity.PlayVideoActivity;
-import com.sytanix.qz.bean.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
