@@ -103,7 +103,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 		holder.totalText=(TextView) convertView.findViewById(R.id.totalTv);
 		holder.question=(TextView) convertView.findViewById(R.id.activity_prepare_test_question);
 		holder.mFlowLayout = (TagFlowLayout) convertView.findViewById(R.id.id_flowlayout);
-		answerItemList=dataItems.get(position).getAnswerItemList();
+		final List<AnswerItem> answerItemList=dataItems.get(position).getAnswerItemList();
 		//设置题号
 		holder.totalText.setText((position+1)+"/"+dataItems.size());
 		//设置选项

@@ -207,6 +207,7 @@ public class NewExamSubmitAdapter extends PagerAdapter {
     }
 
     public void addCheckBox(LinearLayout linearLayout, String[] strings, final int position) {
+        final List<AnswerItem> answerItemList = dataItems.get(position).getAnswerItemList();
         LinearLayout.LayoutParams layoutParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(10, 30, 10, 0);
         CheckBox[] newCB = new CheckBox[strings.length];
