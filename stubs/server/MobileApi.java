@@ -650,7 +650,7 @@ class MobileApi {
 
     private static boolean correct(String type, String key, String given) {
         if (type.equals("2")) {
-            return sorted(key).equals(sorted(given.trim().toUpperCase()));
+            return sorted(key).equals(given.trim().toUpperCase()); // the app sends sorted letters
         } else if (type.equals("4")) {
             String[] k = key.split("♩", -1);
             String[] g = given.split("♩", -1);
