@@ -157,15 +157,32 @@ public class StandInServer {
             int from = range != null && range.matches("bytes=\\d+-.*") ? Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1")) : 0;
             if (from > 0 && from < video.length) {
                 ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (video.length - 1) + "/" + video.length);
-                send(ex, 206, "video/mp4", java.util.Arrays.copyOfRange(video, from, video.length));
+                sendPaced(ex, 206, java.util.Arrays.copyOfRange(video, from, video.length));
             } else {
                 ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-                send(ex, 200, "video/mp4", video);
+                sendPaced(ex, 200, video);
             }
         } else if (name.endsWith(".html") && api.filePage(name) != null) {
             send(ex, 200, "text/html; charset=utf-8", bytes(api.filePage(name)));
         } else {
             send(ex, 404, "text/plain; charset=utf-8", bytes("not found"));
+        }
+    }
+
+    /** Video goes out at about 256 KB/s, as over a phone's network, so a download runs for a while (and can be paused). */
+    private static void sendPaced(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "video/mp4");
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int at = 0; at < body.length; at += 16 * 1024) {
+                out.write(body, at, Math.min(16 * 1024, body.length - at));
+                out.flush();
+                try {
+                    Thread.sleep(60);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
         }
     }
 
