@@ -8,17 +8,23 @@ import com.sytanix.qz.utils.Filehelper;
 import com.sytanix.qz.utils.LogUtils;
 
 import org.xutils.common.Callback;
+import org.xutils.common.task.PriorityExecutor;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 /**
  * 视频下载管理：xUtils 下载到 AppConstants.downrootPath，断点续传
  */
 public class DownManager {
     private static DownManager mInstance;
+    /**
+     * 一次下载一个文件，其余等待(state 2)：xUtils 的文件锁只取路径的前若干字节作hash，同一课程的章节同时下载会互相拒绝
+     */
+    private final Executor executor = new PriorityExecutor(1, true);
 
     public static synchronized DownManager getInstance() {
         if (mInstance == null) {
@@ -61,6 +67,7 @@ public class DownManager {
         params.setAutoResume(true);
         params.setAutoRename(false);
         params.setCancelFast(true);
+        params.setExecutor(executor);
         DownCallback callback = new DownCallback(info, key, downFileDao);
         callback.cancelable = x.http().get(params, callback);
         MyApplication.downloadInfoMap.put(key, callback.cancelable);
