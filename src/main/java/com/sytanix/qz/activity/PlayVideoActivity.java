@@ -178,12 +178,12 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                 intentCourseId = info.getCourseId();
             }
         }
-        initview();
-        initdata();
         //开启周期性任务
         timer = new Timer();
         mP4TimerTask = new mP4TimerTask();
         timer.schedule(mP4TimerTask, 5 * 60000, 5 * 60000);
+        initview();
+        initdata();
     }
 
     private boolean Activity_Survive = true;
