@@ -51,6 +51,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
     private int typeId = -1;
     private String status = "";
     private int currentPage = 1;
+    private int lastLoad;//只显示最后一次加载的结果
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -155,6 +156,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
     }
 
     public void getTrainingClass(int typeId, String status, final int page) {
+        final int load = ++lastLoad;
         String url = "http://training.example/api/mobile/GetTrainingClass?";
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
@@ -167,6 +169,9 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
                 .doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(heads).addParams(params).build(), new Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
+                        if (load != lastLoad) {
+                            return;
+                        }
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
