@@ -1,0 +1,136 @@
+package com.sytanix.qz.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sytanix.qz.MainActivity;
+import com.sytanix.qz.R;
+import com.sytanix.qz.TestSupport;
+import com.sytanix.qz.bean.PxbInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PxActivityTest {
+
+    @Before
+    public void signIn() {
+        TestSupport.signIn("zhangsan", "123456");
+    }
+
+    /** "name/state" of the classes the current tab shows */
+    static List<String> shown(PxActivity px) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        List<String> names = new ArrayList<>();
+        for (View row : rows(px)) {
+            names.add(TestSupport.text(row, R.id.pxNameTv) + "/" + TestSupport.text(row, R.id.pxStateTv));
+        }
+        return names;
+    }
+
+    static List<View> rows(PxActivity px) {
+        RecyclerView rv = (RecyclerView) px.fragments.get(px.viewPager.getCurrentItem()).getView().findViewById(R.id.pxRv);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(R.id.pxNameTv) != null) {
+                rows.add(rv.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    /** the training screen on the given tab, once it shows that tab's classes */
+    static PxActivity onTab(int tab, String... classes) {
+        return onTab(new Intent(), tab, classes);
+    }
+
+    static PxActivity onTab(Intent intent, int tab, String... classes) {
+        PxActivity px = TestSupport.start(PxActivity.class, intent);
+        TabLayout tabs = (TabLayout) px.findViewById(R.id.flg_tabs);
+        TestSupport.idleUntil("tabs", () -> tabs.getTabCount() == 2);
+        tabs.getTabAt(tab).select();
+        TestSupport.idleUntil("classes", () -> shown(px).equals(Arrays.asList(classes)));
+        return px;
+    }
+
+    @Test
+    public void trainingShowsATabPerTypeWithItsClasses() {
+        MainActivity main = TestSupport.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_pxTab).performClick();
+        PxActivity px = onTab(TestSupport.nextStarted(main), 0, "第一期业务能力提升培训班/已报名", "第二期业务能力提升培训班/审核中");
+        TabLayout tabs = (TabLayout) px.findViewById(R.id.flg_tabs);
+        assertEquals("业务培训", tabs.getTabAt(0).getText().toString());
+        assertEquals("专题研修", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        TestSupport.idleUntil("type 2", () -> shown(px).equals(Arrays.asList(
+                "信息化教学专题研修班/未报名", "法治素养专题研修班/已报名")));
+    }
+
+    @Test
+    public void filterReloadsTheCurrentTabAndClassesDoNotOpenWhileItShows() {
+        PxActivity px = onTab(1, "信息化教学专题研修班/未报名", "法治素养专题研修班/已报名");
+        px.findViewById(R.id.screenLst).performClick();
+        shadowOf(px).clearNextStartedActivities();
+        rows(px).get(1).performClick();
+        assertNull(TestSupport.nextStarted(px));
+        ListView filters = (ListView) px.findViewById(R.id.lv_screen);
+        filters.performItemClick(null, 1, 1);
+        TestSupport.idleUntil("joined only", () -> shown(px).equals(Arrays.asList("法治素养专题研修班/已报名")));
+        rows(px).get(0).performClick();
+        assertEquals(4, ((PxbInfo) TestSupport.nextStarted(px).getSerializableExtra("pxb_info")).getId());
+    }
+
+    @Test
+    public void searchOpensSearchForClasses() {
+        PxActivity px = TestSupport.start(PxActivity.class, new Intent());
+        px.findViewById(R.id.searchRat).performClick();
+        Intent search = TestSupport.nextStarted(px);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("px", search.getStringExtra("SRARCH_TYPE"));
+    }
+
+    @Test
+    public void signUpThenPullToRefreshShowsItUnderReviewAndCancelUndoesIt() throws Exception {
+        PxActivity px = onTab(1, "信息化教学专题研修班/未报名", "法治素养专题研修班/已报名");
+        rows(px).get(0).performClick();
+        PxDetailActivity detail = TestSupport.start(PxDetailActivity.class, TestSupport.nextStarted(px));
+        detail.findViewById(R.id.signBtn).performClick();
+        TestSupport.idleUntil("sign-up", () -> "报名成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("取消报名", TestSupport.text(detail.getWindow().getDecorView(), R.id.signBtn));
+        detail.findViewById(R.id.scannerRat).performClick();
+        assertEquals("当前培训班报名审核中，暂不能签到或签退", ShadowToast.getTextOfLatestToast());
+
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) px.findViewById(R.id.pxSrLat);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        TestSupport.idleUntil("refresh", () -> shown(px).get(0).equals("信息化教学专题研修班/审核中")
+                && !pull.isRefreshing());
+
+        detail.findViewById(R.id.signBtn).performClick();
+        TestSupport.idleUntil("cancel", () -> "已取消报名".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("报名", TestSupport.text(detail.getWindow().getDecorView(), R.id.signBtn));
+        detail.findViewById(R.id.scannerRat).performClick();
+        assertEquals("请先报名", ShadowToast.getTextOfLatestToast());
+    }
+}
