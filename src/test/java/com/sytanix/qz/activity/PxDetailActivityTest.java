@@ -166,7 +166,7 @@ public class PxDetailActivityTest {
     }
 
     @Test
-    public void classadminScansForAClassHeHasNotJoined() {
+    public void classadminScansForAClassHeHasNotJoined() throws InterruptedException {
         location(true, true);
         PxDetailActivity detail = detail("lisi", "654321", "第一期业务能力提升培训班/未报名", "第二期业务能力提升培训班/未报名");
         SignDetailActivity signs = TestSupport.start(SignDetailActivity.class,
@@ -176,6 +176,8 @@ public class PxDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return rv.getChildCount() > 1;
         });
+        Thread.sleep(300); // the screen loads its records twice: let the second answer come first
+        shadowOf(Looper.getMainLooper()).idle();
         scanSignsNextSlot(signs, () -> rv.getChildAt(0));
     }
 }
