@@ -14,6 +14,8 @@ import com.sytanix.qz.TestSupport;
 import com.sytanix.qz.activity.ExamResultActivity;
 import com.sytanix.qz.bean.ExamListInfo;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Taking exams as lisi (zhangsan's exam states stay as seeded for the list tests). */
 @RunWith(RobolectricTestRunner.class)
 public class NewExamContentActivityTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
     private ActivityController<? extends Activity> screen;
 
     @Before

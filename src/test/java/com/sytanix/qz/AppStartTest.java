@@ -5,6 +5,8 @@ import android.widget.EditText;
 
 import com.sytanix.qz.activity.LoginActivity;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
 
     @Test
     public void signedOutStartLandsOnLogin() {

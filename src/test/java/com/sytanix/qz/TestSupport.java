@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.sytanix.qz.bean.User;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +35,41 @@ public final class TestSupport {
             System.setProperty("qz.server", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * A rule: at the end of each test, lets the requests still under way answer inside it, so that no
+     * answer reaches the main looper while Robolectric sets up the next test.
+     */
+    public static TestRule requestsAnswered() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                long end = System.currentTimeMillis() + 10000;
+                while (System.currentTimeMillis() < end) {
+                    boolean running = requestRunning();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    if (!running && !requestRunning()) {
+                        return;
+                    }
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        };
+    }
+
+    /** whether a thread of the HTTP library is working on a request (idle ones wait for work) */
+    private static boolean requestRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("OkHttpUtil".equals(thread.getName()) && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** idles the main looper until the condition holds (HTTP callbacks arrive there), 10 s at most */

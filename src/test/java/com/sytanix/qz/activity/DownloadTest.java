@@ -18,6 +18,8 @@ import com.sytanix.qz.TestSupport;
 import com.sytanix.qz.db.DownFileDao;
 import com.sytanix.qz.db.DownFinishCourseDao;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** 点击下载 on PlayVideoActivity, 我的下载 and watching offline, logout cancelling downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
     static final String MP4 = "网络安全基础知识";     // course 4, Mp4
     static final String AICC = "数据安全法规解读";    // course 9, JYAicc, nodes 9-1 and 9-2
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.sytanix.qz.R;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import com.sytanix.qz.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupFeedbackTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
 
     @Before
     public void signedIn() {

@@ -11,6 +11,8 @@ import com.sytanix.qz.bean.User;
 import com.sytanix.qz.event.FromLoginEvent;
 
 import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
 
     public static class Events {
         FromLoginEvent got;

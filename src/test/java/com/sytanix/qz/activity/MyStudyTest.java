@@ -12,6 +12,8 @@ import com.sytanix.qz.TestSupport;
 import com.sytanix.qz.bean.User;
 import com.sytanix.qz.utils.TimeUtil;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** 我的学分, 我的课程 and 学习记录. wangwu (seed) has finished courses 1-11 and half of 12, and needs 18.5 credits. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStudyTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
 
     /** idles the main looper, moving its clock on (the screens post delayed loads), until the condition holds */
     private static void settle(String what, BooleanSupplier condition) {

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.sytanix.qz.R;
 import com.sytanix.qz.utils.Validator;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import com.sytanix.qz.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
 
     private static ChangeUserInfoActivity openInfo() {
         ChangeUserInfoActivity a = start(ChangeUserInfoActivity.class, new Intent());

@@ -23,6 +23,8 @@ import com.sytanix.qz.db.NodeSaveDao;
 import com.sytanix.qz.db.NstdcProgressDao;
 import com.sytanix.qz.utils.NetworkStatus;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The course player, signed in as lisi (the courses' progress here is lisi's alone). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoActivityTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
     private final List<ActivityController<PlayVideoActivity>> opened = new ArrayList<>();
 
     @Before

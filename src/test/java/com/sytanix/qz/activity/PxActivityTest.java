@@ -13,6 +13,8 @@ import com.sytanix.qz.R;
 import com.sytanix.qz.TestSupport;
 import com.sytanix.qz.bean.PxbInfo;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PxActivityTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
 
     @Before
     public void signIn() {

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import com.sytanix.qz.R;
 import com.sytanix.qz.TestSupport;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PxDetailActivityTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
 
     /** GPS and network location on or off, and a last known position or none */
     static void location(boolean on, boolean located) {

@@ -12,6 +12,8 @@ import com.sytanix.qz.TestSupport;
 import com.sytanix.qz.bean.InformaticaChannelBean;
 import com.sytanix.qz.present.InformationPresenter;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
 
     @Before
     public void signIn() {

@@ -18,6 +18,8 @@ import com.sytanix.qz.activity.PlayVideoActivity;
 import com.sytanix.qz.activity.SearchActivity;
 import com.sytanix.qz.bean.User;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseFragmentTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView list;

@@ -16,6 +16,8 @@ import com.sytanix.qz.activity.MyExamActivity;
 import com.sytanix.qz.activity.SetActivity;
 import com.sytanix.qz.bean.User;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
 
     @Before
     public void signIn() {

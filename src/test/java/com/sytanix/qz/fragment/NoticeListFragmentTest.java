@@ -14,6 +14,8 @@ import com.sytanix.qz.activity.ArticleDetialActivity;
 import com.sytanix.qz.activity.LoginActivity;
 import com.sytanix.qz.activity.PlayVideoActivity;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListFragmentTest {
+    @Rule
+    public final TestRule requestsAnswered = TestSupport.requestsAnswered();
+
 
     @Test
     public void noticeTabListsNewestFirstPagesAndOpensTheNotice() {
