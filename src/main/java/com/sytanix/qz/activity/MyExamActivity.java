@@ -106,6 +106,7 @@ public class MyExamActivity extends BaseActivity {
         super.onStart();
         MyApplication.getInstance().setExamSelectFilterEntity(null);
         examFinishType = "";
+        currentPage = 1;
         loadDatas();
     }
 

@@ -15,7 +15,9 @@ import org.junit.rules.TestRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,8 +56,8 @@ public class MyExamActivityTest {
 
     @Test
     public void listsExamsWithStateAndPagesOnScrolling() {
-        MyExamActivity a = TestSupport.start(MyExamActivity.class, new Intent());
-        RecyclerView rv = a.findViewById(R.id.myExamRv);
+        ActivityController<MyExamActivity> screen = Robolectric.buildActivity(MyExamActivity.class).setup();
+        RecyclerView rv = screen.get().findViewById(R.id.myExamRv);
         TestSupport.idleUntil("exam list", () -> rv.getAdapter().getItemCount() > 1);
         assertEquals(4, rv.getAdapter().getItemCount() - 1);
         assertTrue(rows(rv).toString(), rows(rv).contains("网络安全意识测试 未过 50分"));
@@ -66,6 +68,20 @@ public class MyExamActivityTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 100, -3000, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 100, -3000, 0));
         TestSupport.idleUntil("next page", () -> "数据已加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, rv.getAdapter().getItemCount() - 1);
+
+        // coming back to the screen (after an exam) reloads from page 1, not the last page again
+        ShadowToast.reset();
+        boolean[] reloaded = {false};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        screen.pause().stop().restart().start().resume();
+        TestSupport.idleUntil("reload", () -> reloaded[0]);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(4, rv.getAdapter().getItemCount() - 1);
     }
 
