@@ -15,6 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -70,6 +77,25 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** one call of the stand-in API as another client makes it (a form or a JSON body); answers the body */
+    public static String api(String endpoint, String sign, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "/api/mobile/" + endpoint).openConnection();
+            c.setDoOutput(true);
+            if (sign != null) {
+                c.setRequestProperty("ASPXAUTH", sign);
+            }
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** idles the main looper until the condition holds (HTTP callbacks arrive there), 10 s at most */

@@ -19,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import de.greenrobot.event.EventBus;
 
@@ -57,15 +53,7 @@ public class LoginTest {
 
     /** one call of the API as another client makes it; answers the JSON */
     private static JSONObject call(String endpoint, String sign, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().baseUrl() + "/api/mobile/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        if (sign != null) {
-            c.setRequestProperty("ASPXAUTH", sign);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return new JSONObject(TestSupport.api(endpoint, sign, form));
     }
 
     @Test

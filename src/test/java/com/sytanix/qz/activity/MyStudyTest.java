@@ -20,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import static com.sytanix.qz.TestSupport.nextStarted;
 import static com.sytanix.qz.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 我的学分, 我的课程 and 学习记录. wangwu (seed) has finished courses 1-11 and half of 12, and needs 18.5 credits. */
@@ -125,13 +122,7 @@ public class MyStudyTest {
     public void historyGroupsTodayAndEarlierAndOpensACourse() throws Exception {
         TestSupport.signIn("wangwu", "111111");
         // study course 12 now (1 minute; its progress stays 50%)
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().baseUrl() + "/api/mobile/UploadTimeNode").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("ASPXAUTH", User.getInstance().getSign());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("CourseId=12&TimeNode=000100".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        assertTrue(TestSupport.api("UploadTimeNode", User.getInstance().getSign(), "CourseId=12&TimeNode=000100").contains("\"Type\":1"));
 
         PlayHistoryActivity a = TestSupport.start(PlayHistoryActivity.class, new Intent());
         RecyclerView rv = a.findViewById(R.id.historyRv);

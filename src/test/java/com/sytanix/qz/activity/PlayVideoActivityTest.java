@@ -37,9 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -274,16 +271,8 @@ public class PlayVideoActivityTest {
 
     /** the Data of a call to the stand-in server with the app's sign (a form, or a JSON body) */
     private static JsonObject api(String endpoint, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().baseUrl() + "/api/mobile/" + endpoint).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("ASPXAUTH", User.getInstance().getSign());
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(answer.toString(), 1, answer.get("Type").getAsInt());
-            return answer.get("Data").isJsonObject() ? answer.getAsJsonObject("Data") : answer;
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
+        JsonObject answer = JsonParser.parseString(TestSupport.api(endpoint, User.getInstance().getSign(), body)).getAsJsonObject();
+        assertEquals(answer.toString(), 1, answer.get("Type").getAsInt());
+        return answer.get("Data").isJsonObject() ? answer.getAsJsonObject("Data") : answer;
     }
 }

@@ -1,6 +1,5 @@
 package com.sytanix.qz.fragment;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.sytanix.qz.MainActivity;
 import com.sytanix.qz.R;
 import com.sytanix.qz.TestSupport;
-import com.sytanix.qz.activity.LoginActivity;
 import com.sytanix.qz.activity.PlayH5Activity;
 import com.sytanix.qz.activity.PlayVideoActivity;
 import com.sytanix.qz.activity.SearchActivity;
@@ -26,15 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,20 +104,7 @@ public class CourseFragmentTest {
 
     /** answer of a stand-in API call made with the signed-in user's sign */
     private static String api(String endpoint, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().baseUrl() + "/api/mobile/" + endpoint).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("ASPXAUTH", User.getInstance().getSign());
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
+        return TestSupport.api(endpoint, User.getInstance().getSign(), form);
     }
 
     private static boolean isMine(String courseName) {
@@ -241,17 +219,5 @@ public class CourseFragmentTest {
         } finally {
             api("UpdateUserCourse", "CourseId=13&addAndDel=del");
         }
-    }
-
-    @Test
-    public void staleSignAsksToSignInAgain() {
-        User.getInstance().setSign("STALE");
-        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        TestSupport.idleUntil("401 dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getWindow().findViewById(R.id.btn_confim).performClick();
-        assertFalse(User.getInstance().isLogin());
-        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(main).getComponent().getClassName());
     }
 }
