@@ -29,16 +29,14 @@ public class PickerUtil {
      * 从列表中选一项
      */
     public static void alertBottomWheelOption(Context context, ArrayList<String> list, final OnWheelViewClick click) {
-        final AlertDialog[] dialog = new AlertDialog[1];
-        dialog[0] = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setItems(list.toArray(new String[list.size()]), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int which) {
-                        click.onClick(dialog[0].getListView(), which);
+                    public void onClick(DialogInterface dialog, int which) {
+                        click.onClick(((AlertDialog) dialog).getListView(), which);
                     }
                 })
-                .create();
-        dialog[0].show();
+                .show();
     }
 
     /**
