@@ -64,9 +64,7 @@ public class ExamResultActivity extends BaseActivity {
     }
 
     public void setData() {
-        if (examListInfo != null) {
-            examTitleTv.setText(examListInfo.getExamTitle());
-        }
+        examTitleTv.setText(examListInfo.getExamTitle());
         scoreTv.setText(resultInfo.getScore() + "分");
         totalScoreTv.setText("总分: " + resultInfo.getTotalScore() + "分");
         if (resultInfo.isPassFlag()) {
