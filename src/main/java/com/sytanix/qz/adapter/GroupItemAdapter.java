@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class GroupItemAdapter extends LoadMoreAdapter<GetDegreeBean> {
     private OnItemClickListener onItemClickListener;
-    private boolean tag;//列表最后一项是上级单位
+    private boolean tag;//第一行是上级单位（本级）
 
     public interface OnItemClickListener {
         void OnItemClick(int position);
