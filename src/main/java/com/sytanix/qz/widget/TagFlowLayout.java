@@ -12,7 +12,6 @@ import java.util.TreeSet;
  * 可选择的标签流式布局：点击标签选中/取消（子View setSelected），maxSelectCount为-1时不限个数
  */
 public class TagFlowLayout extends FlowLayout {
-    private TagAdapter tagAdapter;
     private int mSelectedMax = -1;
     private final Set<Integer> mSelectedView = new TreeSet<>();
     private OnSelectListener mOnSelectListener;
@@ -26,7 +25,6 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     public void setAdapter(TagAdapter adapter) {
-        tagAdapter = adapter;
         mSelectedView.clear();
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -43,12 +41,6 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     public void setMaxSelectCount(int count) {
-        if (count >= 0 && mSelectedView.size() > count) {
-            for (Integer index : mSelectedView) {
-                getChildAt(index).setSelected(false);
-            }
-            mSelectedView.clear();
-        }
         mSelectedMax = count;
     }
 
