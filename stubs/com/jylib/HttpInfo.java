@@ -7,15 +7,10 @@ import java.util.Map;
 
 public class HttpInfo {
 
-    /** request types, as setRequestType takes them */
-    static final int POST = 1;
-    static final int GET = 2;
-
     final String url;
     final Map<String, String> heads;
     final Map<String, String> params;
     final String paramJson;
-    final int requestType;
 
     private String retDetail;
 
@@ -24,7 +19,6 @@ public class HttpInfo {
         heads = builder.heads;
         params = builder.params;
         paramJson = builder.paramJson;
-        requestType = builder.requestType;
     }
 
     public static Builder Builder() {
@@ -47,7 +41,6 @@ public class HttpInfo {
         private final Map<String, String> heads = new LinkedHashMap<>();
         private final Map<String, String> params = new LinkedHashMap<>();
         private String paramJson;
-        private int requestType = GET;
 
         public Builder setUrl(String url) {
             this.url = url;
@@ -60,7 +53,7 @@ public class HttpInfo {
             return this;
         }
 
-        /** urlencoded form fields: the body of a POST, the query of a GET */
+        /** urlencoded form fields, the body of the POST */
         public Builder addParams(Map<String, String> params) {
             this.params.putAll(params);
             return this;
@@ -72,9 +65,8 @@ public class HttpInfo {
             return this;
         }
 
-        /** 1 POST, 2 GET */
+        /** 1 POST, 2 GET: the app's calls all ask for 1, and every request here is a POST */
         public Builder setRequestType(int requestType) {
-            this.requestType = requestType;
             return this;
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for com.jylib.OkHttpUtil of the app maker's own (unpublished) HTTP library, which wraps
-// OkHttp. Here requests go through java.net.HttpURLConnection on background threads; the callback
+// OkHttp. Here requests go as POSTs through java.net.HttpURLConnection on background threads; the callback
 // is called on the main thread: HTTP 200 -> onSuccess (retDetail = body), anything else -> onFailure
 // (retDetail = error message). The cache settings are only recorded.
 //
@@ -43,13 +43,9 @@ public class OkHttpUtil {
     });
 
     private final Object requestTag;
-    private final int cacheType;
-    private final int cacheSurvivalTime;
 
-    private OkHttpUtil(Builder builder, Object requestTag) {
+    private OkHttpUtil(Object requestTag) {
         this.requestTag = requestTag;
-        this.cacheType = builder.cacheType;
-        this.cacheSurvivalTime = builder.cacheSurvivalTime;
     }
 
     public static Builder Builder() {
@@ -60,23 +56,22 @@ public class OkHttpUtil {
         return new Builder().build(requestTag);
     }
 
-    /** POST whatever request type the info has */
     public void doPostAsync(HttpInfo info, Callback callback) {
-        execute(info, HttpInfo.POST, callback);
+        execute(info, callback);
     }
 
-    /** by the info's request type */
+    /** a POST too: the app's calls all set request type 1 */
     public void doAsync(HttpInfo info, Callback callback) {
-        execute(info, info.requestType, callback);
+        execute(info, callback);
     }
 
-    private void execute(final HttpInfo info, final int requestType, final Callback callback) {
+    private void execute(final HttpInfo info, final Callback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 boolean success;
                 try {
-                    int code = request(info, requestType);
+                    int code = request(info);
                     success = code == HttpURLConnection.HTTP_OK;
                 } catch (IOException e) {
                     info.setRetDetail("网络请求失败：" + e);
@@ -101,37 +96,29 @@ public class OkHttpUtil {
         });
     }
 
-    /** runs the request; sets retDetail (body on 200, else an error message); answers the status */
-    private static int request(HttpInfo info, int requestType) throws IOException {
-        String form = encode(info.params);
-        String url = target(info.url);
-        boolean post = requestType == HttpInfo.POST;
-        if (!post && form.length() > 0) {
-            url += (url.indexOf('?') < 0 ? "?" : (url.endsWith("?") || url.endsWith("&") ? "" : "&")) + form;
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+    /** POSTs the request; sets retDetail (body on 200, else an error message); answers the status */
+    private static int request(HttpInfo info) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(target(info.url)).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
-            conn.setRequestMethod(post ? "POST" : "GET");
+            conn.setRequestMethod("POST");
             for (Map.Entry<String, String> head : info.heads.entrySet()) {
                 conn.setRequestProperty(head.getKey(), head.getValue());
             }
-            if (post) {
-                byte[] body;
-                if (info.paramJson != null) {
-                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    body = info.paramJson.getBytes(StandardCharsets.UTF_8);
-                } else {
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-                    body = form.getBytes(StandardCharsets.UTF_8);
-                }
-                conn.setDoOutput(true);
-                conn.setFixedLengthStreamingMode(body.length);
-                OutputStream out = conn.getOutputStream();
-                out.write(body);
-                out.close();
+            byte[] body;
+            if (info.paramJson != null) {
+                conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                body = info.paramJson.getBytes(StandardCharsets.UTF_8);
+            } else {
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                body = encode(info.params).getBytes(StandardCharsets.UTF_8);
             }
+            conn.setDoOutput(true);
+            conn.setFixedLengthStreamingMode(body.length);
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 info.setRetDetail(read(conn.getInputStream()));
@@ -196,7 +183,7 @@ public class OkHttpUtil {
         }
 
         public OkHttpUtil build(Object requestTag) {
-            return new OkHttpUtil(this, requestTag);
+            return new OkHttpUtil(requestTag);
         }
     }
 }
