@@ -24,12 +24,8 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    /** true also sets onceLocation, as the SDK does */
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
         this.onceLocationLatest = onceLocationLatest;
-        if (onceLocationLatest) {
-            onceLocation = true;
-        }
         return this;
     }
 
