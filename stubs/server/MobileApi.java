@@ -67,7 +67,6 @@ class MobileApi {
             }
             u.add("P", progress);
             u.add("Exams", new JsonObject());
-            u.addProperty("Logins", 0);
             users.put(s(u, "UserAccount"), u);
         }
         for (JsonElement e : seed.getAsJsonArray("examResults")) {
@@ -119,8 +118,6 @@ class MobileApi {
             signs.values().removeIf(account::equals);
             String sign = UUID.randomUUID().toString().replace("-", "").toUpperCase();
             signs.put(sign, account);
-            u.addProperty("Mac", r.p("Mac"));
-            u.addProperty("Logins", u.get("Logins").getAsInt() + 1);
             return ok("登录成功", o("Sign", sign, "UserAccount", account, "Username", s(u, "Username"), "Roles", s(u, "Roles")));
         });
         on("LoginOut", r -> {
@@ -262,7 +259,7 @@ class MobileApi {
             int score = Math.min(100, seconds * 100 / Math.max(1, num(s(c, "Duration"), 1) * 60));
             JsonObject p = studied(r.user, s(c, "CourseId"));
             p.addProperty("LastLocation", String.valueOf(seconds));
-            setScore(p, Math.max(score, num(s(p, "BrowseScore"), 0)));
+            p.addProperty("BrowseScore", String.valueOf(Math.max(score, num(s(p, "BrowseScore"), 0))));
             return ok("进度已保存", o("BrowseScore", s(p, "BrowseScore"), "LastLocation", s(p, "LastLocation")));
         });
         on("SyncUserStudyData", r -> {
@@ -286,7 +283,7 @@ class MobileApi {
             for (String id : nodes.keySet()) {
                 done += s(nodes.getAsJsonObject(id), "Status").equals("C") ? 1 : 0;
             }
-            setScore(p, done * 100 / c.getAsJsonArray("Nodes").size());
+            p.addProperty("BrowseScore", String.valueOf(done * 100 / c.getAsJsonArray("Nodes").size()));
             return ok("进度已同步", o("BrowseScore", s(p, "BrowseScore"), "LastNodeId", s(p, "LastNodeId")));
         });
         on("getCourseCommentList", r -> {
@@ -399,9 +396,7 @@ class MobileApi {
                 opinion |= s(t, "ThemeType").equals("3");
                 got += correct(s(t, "ThemeType"), s(t, "Key"), given) ? t.get("ThemeScore").getAsDouble() : 0;
             }
-            result.addProperty("SubmitDate", now());
             if (opinion) {
-                result.add("Pending", new com.google.gson.Gson().toJsonTree(answers));
                 return fail("等待阅卷 :)");
             }
             boolean pass = got >= num(s(e, "PassScore"), 0);
@@ -502,9 +497,6 @@ class MobileApi {
             char[] flags = s(rec, "Flags").toCharArray();
             flags[i] = '1';
             rec.addProperty("Flags", new String(flags));
-            JsonArray log = rec.has("Log") ? rec.getAsJsonArray("Log") : new JsonArray();
-            log.add(o("Time", now(), "Longitude", r.p("Longitude"), "Latitude", r.p("Latitude"), "Position", r.p("Position")));
-            rec.add("Log", log);
             String type = seed.getAsJsonArray("slots").get(i).getAsJsonArray().get(0).getAsString();
             return ok(i % 2 == 0 ? "签到成功" : "签退成功", o("SignType", type));
         });
@@ -626,13 +618,6 @@ class MobileApi {
             u.getAsJsonArray("Courses").add(courseId);
         }
         return p;
-    }
-
-    private void setScore(JsonObject p, int score) {
-        p.addProperty("BrowseScore", String.valueOf(score));
-        if (score == 100 && !p.has("FinishDate")) {
-            p.addProperty("FinishDate", now());
-        }
     }
 
     // ---- exams and training classes
