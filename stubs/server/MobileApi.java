@@ -216,12 +216,12 @@ class MobileApi {
             JsonPrimitive id = new JsonPrimitive(r.p("CourseId"));
             if (c == null) {
                 return fail("课程不存在");
-            } else if (r.p("addAndDel").equals("add") || r.p("addAndDel").equals("1")) {
+            } else if (r.p("addAndDel").equals("add")) {
                 if (!mine.contains(id)) {
                     mine.add(id);
                 }
                 return ok("已加入我的课程", course(c, r.user, false));
-            } else if (r.p("addAndDel").equals("del") || r.p("addAndDel").equals("0")) {
+            } else if (r.p("addAndDel").equals("del")) {
                 mine.remove(id);
                 return ok("已移出我的课程", course(c, r.user, false));
             }
