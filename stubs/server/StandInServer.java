@@ -12,10 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -25,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
@@ -34,16 +30,14 @@ public class StandInServer {
     private static final String API = "/api/mobile/";
     private static final int VIDEO_BYTES = 256 * 1024;
 
-    private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final MobileApi api;
 
     private StandInServer(String host, int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(host, port), 0);
         api = new MobileApi(loadSeed(), "http://" + host + ":" + http.getAddress().getPort());
         http.createContext("/", this::handle);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -56,17 +50,8 @@ public class StandInServer {
         }
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public String baseUrl() {
         return api.base;
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     /** The last SMS code sent to a mobile number (what the user reads on the phone). */
@@ -86,11 +71,8 @@ public class StandInServer {
     }
 
     private static JsonObject loadSeed() throws IOException {
-        InputStream in = StandInServer.class.getResourceAsStream("seed.json");
-        if (in == null) {
-            in = new FileInputStream(new File("stubs/server/seed.json"));
-        }
-        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+        try (InputStreamReader reader = new InputStreamReader(StandInServer.class.getResourceAsStream("seed.json"),
+                StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         }
     }
