@@ -1,6 +1,7 @@
 package com.sytanix.qz.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -132,6 +133,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 		userinfo_degreelayout.setOnClickListener(this);
 		userinfo_Gradelayout.setOnClickListener(this);
 		userinfo_majorlayout.setOnClickListener(this);
+		groupname_Rlayout.setOnClickListener(this);
 		TextView txt_title = (TextView) findViewById(R.id.titie);
 		txt_title.setText("个人信息修改");
 		icon_back = (RelativeLayout) findViewById(R.id.icon_back);
@@ -416,8 +418,20 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 				}
 			});
 			break;
+		//单位
+		case R.id.groupname_Rlayout:
+			startActivityForResult(new Intent(this, GroupActivity.class), 0);
+			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && requestCode == 0) {
+			GroupId_userinfo.setText(data.getStringExtra("groupName"));
 		}
 	}
 

@@ -35,7 +35,7 @@ public class GroupFeedbackTest {
     }
 
     /** lays the list out once its rows have come; answers the row's view at position */
-    private static View row(Activity a, int position) {
+    static View row(Activity a, int position) {
         RecyclerView rv = a.findViewById(R.id.groupRv);
         idleUntil("groups", () -> rv.getAdapter().getItemCount() > 1);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -45,7 +45,7 @@ public class GroupFeedbackTest {
     }
 
     /** taps a row of a level; answers the intent of the level it opens */
-    private static Intent open(Activity a, int position) {
+    static Intent open(Activity a, int position) {
         ShadowActivity shadow = shadowOf(a);
         while (shadow.getNextStartedActivityForResult() != null) {
             // the started activities are queued app-wide: drop what sign-in started
@@ -55,7 +55,7 @@ public class GroupFeedbackTest {
         return shadow.getNextStartedActivityForResult().intent;
     }
 
-    private static Intent result(Activity a) {
+    static Intent result(Activity a) {
         idleUntil("result", a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         return shadowOf(a).getResultIntent();

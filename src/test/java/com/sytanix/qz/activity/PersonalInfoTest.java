@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
@@ -12,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sytanix.qz.R;
+import com.sytanix.qz.bean.User;
 import com.sytanix.qz.utils.Validator;
 
 import org.junit.Rule;
@@ -99,6 +102,66 @@ public class PersonalInfoTest {
         assertEquals("博士研究生", text(again, R.id.Degree_userinfo));
         assertEquals("1986-01-02", text(again, R.id.Birthday_userinfo));
         assertEquals("lisi@example.org", text(again, R.id.Email_userinfo));
+    }
+
+    /** taps the 单位 field (disabled) with a finger; answers the group choice it opens for a result */
+    private static Intent tapGroup(ChangeUserInfoActivity a) {
+        while (shadowOf(a).getNextStartedActivityForResult() != null) {
+            // drop what sign-in started
+        }
+        View field = a.findViewById(R.id.GroupId_userinfo);
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        float x = at[0] + field.getWidth() / 2f;
+        float y = at[1] + field.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toGroups = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(GroupActivity.class.getName(), toGroups.getComponent().getClassName());
+        return toGroups;
+    }
+
+    @Test
+    public void unitRowChoosesAGroupAndSaveStoresIt() {
+        signIn("wangwu", "111111");
+        ChangeUserInfoActivity a = openInfo();
+        assertEquals("基础教育处", text(a, R.id.GroupId_userinfo));
+        Intent toOne = tapGroup(a);
+        GroupActivity back = start(GroupActivity.class, toOne);
+        back.findViewById(R.id.backRat).performClick();
+        shadowOf(a).receiveResult(toOne, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+        assertEquals("基础教育处", text(a, R.id.GroupId_userinfo));
+
+        toOne = tapGroup(a);
+        GroupActivity one = start(GroupActivity.class, toOne);
+        Intent toTwo = GroupFeedbackTest.open(one, 0);
+        GroupTwoActivity two = start(GroupTwoActivity.class, toTwo);
+        Intent toThree = GroupFeedbackTest.open(two, 0);
+        GroupThreeActivity three = start(GroupThreeActivity.class, toThree);
+        GroupFeedbackTest.row(three, 1).performClick();
+        shadowOf(two).receiveResult(toThree, Activity.RESULT_OK, GroupFeedbackTest.result(three));
+        shadowOf(one).receiveResult(toTwo, Activity.RESULT_OK, GroupFeedbackTest.result(two));
+        shadowOf(a).receiveResult(toOne, Activity.RESULT_OK, GroupFeedbackTest.result(one));
+        assertEquals("小学教育科", text(a, R.id.GroupId_userinfo));
+        a.findViewById(R.id.submitBT).performClick();
+        idleUntil("saved", a::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        ChangeUserInfoActivity again = openInfo();
+        assertEquals("小学教育科", text(again, R.id.GroupId_userinfo));
+        toOne = tapGroup(again);
+        one = start(GroupActivity.class, toOne);
+        toTwo = GroupFeedbackTest.open(one, 1);
+        two = start(GroupTwoActivity.class, toTwo);
+        GroupFeedbackTest.row(two, 0).performClick();
+        shadowOf(one).receiveResult(toTwo, Activity.RESULT_OK, GroupFeedbackTest.result(two));
+        shadowOf(again).receiveResult(toOne, Activity.RESULT_OK, GroupFeedbackTest.result(one));
+        again.findViewById(R.id.submitBT).performClick();
+        idleUntil("saved", again::isFinishing);
+        assertTrue(api("GetUserInfo", User.getInstance().getSign(), "").contains("\"GroupName\":\"医政医管处\""));
     }
 
     @Test
