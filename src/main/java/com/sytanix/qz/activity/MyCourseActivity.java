@@ -73,6 +73,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
         //重新获取刚点击过的课程详情
         if (!"".equals(courseItemAdapter.clickId)) {
             playVideoPresenter.GetCourseDetail(courseItemAdapter.clickId);
+            courseItemAdapter.clickId = "";
         }
     }
 

@@ -16,7 +16,9 @@ import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,11 +93,15 @@ public class MyStudyTest {
     }
 
     @Test
-    public void myCoursesListUnfinishedAndFinishedPagesSearchAndOpen() {
+    public void myCoursesListUnfinishedAndFinishedPagesSearchAndOpen() throws InterruptedException {
         TestSupport.signIn("wangwu", "111111");
-        MyCourseActivity a = TestSupport.start(MyCourseActivity.class, new Intent());
+        ActivityController<MyCourseActivity> screen = Robolectric.buildActivity(MyCourseActivity.class).setup();
+        MyCourseActivity a = screen.get();
         RecyclerView rv = a.findViewById(R.id.courseRv);
         settle("unfinished", () -> rows(rv).equals(Arrays.asList("职业道德与法治")));
+        rv.getChildAt(0).performClick();
+        assertEquals("12", nextStarted(a).getStringExtra("CourseId"));
+        screen.pause().resume();
 
         ViewGroup segments = a.findViewById(R.id.segmentControlView);
         segments.getChildAt(1).performClick();
@@ -107,15 +113,18 @@ public class MyStudyTest {
 
         rv.scrollToPosition(0);
         settle("first row", () -> rows(rv).size() > 0 && rows(rv).get(0).equals("中国共产党历史概述"));
-        rv.getChildAt(0).performClick();
-        Intent play = nextStarted(a);
-        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("1", play.getStringExtra("CourseId"));
-
         a.findViewById(R.id.mycourse_searchRat).performClick();
         Intent search = nextStarted(a);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("myCourse", search.getStringExtra("SRARCH_TYPE"));
+        // coming back from the search refreshes no row: the course opened earlier stays out of this list
+        screen.pause().resume();
+        Thread.sleep(300);
+        settle("first row kept", () -> rows(rv).get(0).equals("中国共产党历史概述"));
+        rv.getChildAt(0).performClick();
+        Intent play = nextStarted(a);
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("1", play.getStringExtra("CourseId"));
     }
 
     @Test
