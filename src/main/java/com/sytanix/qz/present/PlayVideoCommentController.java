@@ -222,6 +222,7 @@ public class PlayVideoCommentController {
                     String Message = jsonObject.getString("Message");
                     if ("1".equals(type)) {
                         ToastUtil.showToast("评论提交成功");
+                        currentPage = 1;
                         getCourseCommentList(courseId, "", 1, 10);
 
                     } else if ("0".equals(type)) {
@@ -241,6 +242,7 @@ public class PlayVideoCommentController {
 						//我来评论dialog布局
     private void showCommentDialog() {
         final AlertDialog alertDialog =   new AlertDialog.Builder(mContext).create();
+        ratingscore = 5;
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
         Window window = alertDialog.getWindow();

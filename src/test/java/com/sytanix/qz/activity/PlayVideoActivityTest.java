@@ -176,6 +176,14 @@ public class PlayVideoActivityTest {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.evaluate_rcylv);
         assertEquals("条理清楚", text(rv.getChildAt(1), R.id.commentContentTv));
         assertEquals("3", api("getCourseCommentList", "courseId=8").getAsJsonArray("List").get(0).getAsJsonObject().get("Score").getAsString());
+        // a new dialog shows 5 stars and sends 5 when they are left as shown
+        a.findViewById(R.id.comment_layout).performClick();
+        d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("极佳", text(d.getWindow().getDecorView(), R.id.comment_recommend));
+        ((TextView) d.findViewById(R.id.dialog_comment_et)).setText("很好");
+        d.findViewById(R.id.dialog_comment_commit).performClick();
+        idleUntil("refreshed list", () -> t(a, R.id.comment_count).equals("评论详情(2个评论)"));
+        assertEquals("5", api("getCourseCommentList", "courseId=8&Keyword=很好").getAsJsonArray("List").get(0).getAsJsonObject().get("Score").getAsString());
     }
 
     @Test
@@ -196,6 +204,19 @@ public class PlayVideoActivityTest {
         idleUntil("second page", () -> {
             idle(100);
             return rv.getAdapter().getItemCount() == 13;
+        });
+        // a comment added reloads page 1; the next scroll asks for page 2 again
+        rv.scrollToPosition(0);
+        idle(100);
+        a.findViewById(R.id.comment_layout).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) d.findViewById(R.id.dialog_comment_et)).setText("第12条");
+        d.findViewById(R.id.dialog_comment_commit).performClick();
+        idleUntil("page 1 again", () -> rv.getAdapter().getItemCount() == 12);
+        rv.smoothScrollToPosition(11);
+        idleUntil("page 2 again", () -> {
+            idle(100);
+            return rv.getAdapter().getItemCount() == 14;
         });
     }
 
