@@ -15,11 +15,9 @@ import com.jylib.HttpInfo;
 import com.jylib.OkHttpUtil;
 import com.jylib.callback.Callback;
 import com.jylib.util.JsonUitl;
-import com.sytanix.qz.MyApplication;
 import com.sytanix.qz.R;
 import com.sytanix.qz.activity.PxActivity;
 import com.sytanix.qz.adapter.PxItemAdapter;
-import com.sytanix.qz.bean.FilterEntity;
 import com.sytanix.qz.bean.PxbInfo;
 import com.sytanix.qz.bean.User;
 import com.sytanix.qz.event.Pxevent;
@@ -121,8 +119,6 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
             refreshLayout.setRefreshing(false);
             return;
         }
-        FilterEntity filterEntity = MyApplication.getInstance().getPxSelectFilterEntity();
-        status = filterEntity == null ? "" : filterEntity.getValue();
         currentPage = 1;
         getTrainingClass(typeId, status, currentPage);
     }

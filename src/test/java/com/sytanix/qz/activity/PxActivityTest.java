@@ -91,7 +91,7 @@ public class PxActivityTest {
     }
 
     @Test
-    public void filterReloadsTheCurrentTabAndClassesDoNotOpenWhileItShows() {
+    public void filterReloadsTheCurrentTabAndClassesDoNotOpenWhileItShows() throws Exception {
         PxActivity px = onTab(1, "信息化教学专题研修班/未报名", "法治素养专题研修班/已报名");
         px.findViewById(R.id.screenLst).performClick();
         shadowOf(px).clearNextStartedActivities();
@@ -102,6 +102,22 @@ public class PxActivityTest {
         TestSupport.idleUntil("joined only", () -> shown(px).equals(Arrays.asList("法治素养专题研修班/已报名")));
         rows(px).get(0).performClick();
         assertEquals(4, ((PxbInfo) TestSupport.nextStarted(px).getSerializableExtra("pxb_info")).getId());
+        // the other tab shows all its classes, and a pull there refreshes what it shows
+        ((TabLayout) px.findViewById(R.id.flg_tabs)).getTabAt(0).select();
+        List<String> all = Arrays.asList("第一期业务能力提升培训班/已报名", "第二期业务能力提升培训班/审核中");
+        TestSupport.idleUntil("type 1", () -> shown(px).equals(all));
+        SwipeRefreshLayout pull = pull(px);
+        TestSupport.idleUntil("refresh", () -> shown(px).equals(all) && !pull.isRefreshing());
+    }
+
+    /** pulls the list down as a finger does; answers the refresh layout */
+    static SwipeRefreshLayout pull(PxActivity px) throws Exception {
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) px.findViewById(R.id.pxSrLat);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        return pull;
     }
 
     @Test
@@ -124,11 +140,7 @@ public class PxActivityTest {
         detail.findViewById(R.id.scannerRat).performClick();
         assertEquals("当前培训班报名审核中，暂不能签到或签退", ShadowToast.getTextOfLatestToast());
 
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) px.findViewById(R.id.pxSrLat);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        pull.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        SwipeRefreshLayout pull = pull(px);
         TestSupport.idleUntil("refresh", () -> shown(px).get(0).equals("信息化教学专题研修班/审核中")
                 && !pull.isRefreshing());
 
