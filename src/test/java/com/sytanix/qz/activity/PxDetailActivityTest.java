@@ -67,11 +67,15 @@ public class PxDetailActivityTest {
 
     /** taps 扫码 and hands the scanner's answer back: Base64 of the QR text */
     static void scan(Activity screen, String qr) {
+        scanned(screen, Base64.encodeToString(qr.getBytes(), Base64.DEFAULT));
+    }
+
+    /** taps 扫码 and hands back what the scanner read */
+    static void scanned(Activity screen, String read) {
         screen.findViewById(R.id.scannerRat).performClick();
         ShadowActivity.IntentForResult scanner = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ScsnnerQrActivity.class.getName(), scanner.intent.getComponent().getClassName());
-        shadowOf(screen).receiveResult(scanner.intent, Activity.RESULT_OK,
-                new Intent().putExtra("result", Base64.encodeToString(qr.getBytes(), Base64.DEFAULT)));
+        shadowOf(screen).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("result", read));
     }
 
     static List<String> slots(View row) {
@@ -132,6 +136,9 @@ public class PxDetailActivityTest {
     public void scanIsRefusedForAnotherClassQrOrWithoutLocation() {
         location(true, false);
         PxDetailActivity detail = zhangsanDetail();
+        scanned(detail, "hello"); // a code not of the platform: not Base64
+        assertEquals("请选择对应培训班的二维码", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         scan(detail, "2,第二期业务能力提升培训班");
         assertEquals("请选择对应培训班的二维码", ShadowToast.getTextOfLatestToast());
         scan(detail, "1,第一期业务能力提升培训班");
@@ -171,18 +178,23 @@ public class PxDetailActivityTest {
     }
 
     @Test
-    public void classadminScansForAClassHeHasNotJoined() throws InterruptedException {
+    public void classadminScansFromTheDetailOfAClassUnderReview() throws Exception {
         location(true, true);
-        PxDetailActivity detail = detail("lisi", "654321", "第一期业务能力提升培训班/未报名", "第二期业务能力提升培训班/未报名");
-        SignDetailActivity signs = TestSupport.start(SignDetailActivity.class,
-                new Intent().putExtra("PxbInfo", detail.pxbInfo));
-        RecyclerView rv = (RecyclerView) signs.findViewById(R.id.signRv);
-        TestSupport.idleUntil("today", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            return rv.getChildCount() > 1;
-        });
-        Thread.sleep(300); // the screen loads its records twice: let the second answer come first
-        shadowOf(Looper.getMainLooper()).idle();
-        scanSignsNextSlot(signs, () -> rv.getChildAt(0));
+        TestSupport.signIn("lisi", "654321");
+        PxActivity px = PxActivityTest.onTab(0, "第一期业务能力提升培训班/未报名", "第二期业务能力提升培训班/未报名");
+        PxActivityTest.rows(px).get(0).performClick();
+        TestSupport.start(PxDetailActivity.class, TestSupport.nextStarted(px)).findViewById(R.id.signBtn).performClick();
+        TestSupport.idleUntil("sign-up", () -> "报名成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        PxActivityTest.pull(px);
+        TestSupport.idleUntil("under review", () -> PxActivityTest.shown(px).get(0).equals("第一期业务能力提升培训班/审核中"));
+        PxActivityTest.rows(px).get(0).performClick();
+        PxDetailActivity detail = TestSupport.start(PxDetailActivity.class, TestSupport.nextStarted(px));
+        scanSignsNextSlot(detail, () -> todayRow(detail));
+
+        detail.findViewById(R.id.signDetailLat).performClick();
+        SignDetailActivity signs = TestSupport.start(SignDetailActivity.class, TestSupport.nextStarted(detail));
+        ShadowToast.reset();
+        scanned(signs, "hello");
+        assertEquals("请选择对应培训班的二维码", ShadowToast.getTextOfLatestToast());
     }
 }
