@@ -383,11 +383,6 @@ class MobileApi {
             for (JsonElement a : r.body.getAsJsonArray("Data")) {
                 answers.put(s(a.getAsJsonObject(), "QuestionId"), s(a.getAsJsonObject(), "Answer"));
             }
-            JsonObject result = r.user.getAsJsonObject("Exams").getAsJsonObject(s(e, "ExamId"));
-            if (result == null) {
-                result = o("ExamId", e.get("ExamId"), "Passed", false);
-                r.user.getAsJsonObject("Exams").add(s(e, "ExamId"), result);
-            }
             double got = 0;
             boolean opinion = false;
             for (JsonElement te : e.getAsJsonArray("Themes")) {
@@ -398,6 +393,11 @@ class MobileApi {
             }
             if (opinion) {
                 return fail("等待阅卷 :)");
+            }
+            JsonObject result = r.user.getAsJsonObject("Exams").getAsJsonObject(s(e, "ExamId"));
+            if (result == null) {
+                result = o("ExamId", e.get("ExamId"), "Passed", false);
+                r.user.getAsJsonObject("Exams").add(s(e, "ExamId"), result);
             }
             boolean pass = got >= num(s(e, "PassScore"), 0);
             result.addProperty("Score", Math.max(got, result.has("Score") ? result.get("Score").getAsDouble() : 0));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.GridView;
 import com.sytanix.qz.R;
 import com.sytanix.qz.TestSupport;
 import com.sytanix.qz.activity.ExamResultActivity;
+import com.sytanix.qz.activity.MyExamActivity;
 import com.sytanix.qz.bean.ExamListInfo;
 
 import org.junit.Rule;
@@ -129,6 +131,14 @@ public class NewExamContentActivityTest {
         confirm("是否确认提交考试");
         TestSupport.idleUntil("marking", a::isFinishing);
         assertEquals("等待阅卷 :)", ShadowToast.getTextOfLatestToast());
+        // no result is recorded while it waits: 我的考试 does not list it as failed
+        RecyclerView rv = TestSupport.start(MyExamActivity.class, new Intent()).findViewById(R.id.myExamRv);
+        TestSupport.idleUntil("exam list", () -> rv.getAdapter().getItemCount() == 5);
+        rv.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = rv.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("培训满意度调查", text(row, R.id.examTitleTv));
+        assertEquals("未考", text(row, R.id.examStateTv));
     }
 
     @Test
