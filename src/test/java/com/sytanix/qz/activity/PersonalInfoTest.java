@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.sytanix.qz.TestSupport.*;
 import static org.junit.Assert.*;
@@ -124,6 +126,30 @@ public class PersonalInfoTest {
         return toGroups;
     }
 
+    /** taps 单位 and taps the given row on each level of the group choice; its answer comes back to the screen */
+    private static void chooseGroup(ChangeUserInfoActivity a, int... rows) {
+        List<Class<? extends Activity>> types = Arrays.asList(GroupActivity.class, GroupTwoActivity.class, GroupThreeActivity.class);
+        Intent[] intents = {tapGroup(a), null, null};
+        Activity[] levels = new Activity[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            levels[i] = start(types.get(i), intents[i]);
+            if (i + 1 < rows.length) {
+                intents[i + 1] = GroupFeedbackTest.open(levels[i], rows[i]);
+            } else {
+                GroupFeedbackTest.row(levels[i], rows[i]).performClick();
+            }
+        }
+        for (int i = rows.length - 1; i >= 0; i--) {
+            shadowOf(i == 0 ? a : levels[i - 1]).receiveResult(intents[i], Activity.RESULT_OK, GroupFeedbackTest.result(levels[i]));
+        }
+    }
+
+    private static void save(ChangeUserInfoActivity a) {
+        a.findViewById(R.id.submitBT).performClick();
+        idleUntil("saved", a::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void unitRowChoosesAGroupAndSaveStoresIt() {
         signIn("wangwu", "111111");
@@ -134,34 +160,19 @@ public class PersonalInfoTest {
         back.findViewById(R.id.backRat).performClick();
         shadowOf(a).receiveResult(toOne, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
         assertEquals("基础教育处", text(a, R.id.GroupId_userinfo));
-
-        toOne = tapGroup(a);
-        GroupActivity one = start(GroupActivity.class, toOne);
-        Intent toTwo = GroupFeedbackTest.open(one, 0);
-        GroupTwoActivity two = start(GroupTwoActivity.class, toTwo);
-        Intent toThree = GroupFeedbackTest.open(two, 0);
-        GroupThreeActivity three = start(GroupThreeActivity.class, toThree);
-        GroupFeedbackTest.row(three, 1).performClick();
-        shadowOf(two).receiveResult(toThree, Activity.RESULT_OK, GroupFeedbackTest.result(three));
-        shadowOf(one).receiveResult(toTwo, Activity.RESULT_OK, GroupFeedbackTest.result(two));
-        shadowOf(a).receiveResult(toOne, Activity.RESULT_OK, GroupFeedbackTest.result(one));
+        chooseGroup(a, 0, 0, 1);
         assertEquals("小学教育科", text(a, R.id.GroupId_userinfo));
-        a.findViewById(R.id.submitBT).performClick();
-        idleUntil("saved", a::isFinishing);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        save(a);
 
         ChangeUserInfoActivity again = openInfo();
         assertEquals("小学教育科", text(again, R.id.GroupId_userinfo));
-        toOne = tapGroup(again);
-        one = start(GroupActivity.class, toOne);
-        toTwo = GroupFeedbackTest.open(one, 1);
-        two = start(GroupTwoActivity.class, toTwo);
-        GroupFeedbackTest.row(two, 0).performClick();
-        shadowOf(one).receiveResult(toTwo, Activity.RESULT_OK, GroupFeedbackTest.result(two));
-        shadowOf(again).receiveResult(toOne, Activity.RESULT_OK, GroupFeedbackTest.result(one));
-        again.findViewById(R.id.submitBT).performClick();
-        idleUntil("saved", again::isFinishing);
+        chooseGroup(again, 1, 0);
+        save(again);
         assertTrue(api("GetUserInfo", User.getInstance().getSign(), "").contains("\"GroupName\":\"医政医管处\""));
+        // wangwu's unit back as seeded, which 我的学分 shows
+        ChangeUserInfoActivity last = openInfo();
+        chooseGroup(last, 0, 0, 0);
+        save(last);
     }
 
     @Test
