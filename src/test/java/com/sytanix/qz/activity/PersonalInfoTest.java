@@ -94,9 +94,7 @@ public class PersonalInfoTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         set(a, R.id.Email_userinfo, "lisi@example.org");
-        a.findViewById(R.id.submitBT).performClick();
-        idleUntil("saved", a::isFinishing);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        save(a);
 
         ChangeUserInfoActivity again = openInfo();
         assertEquals("三级", text(again, R.id.Grade_userinfo));
