@@ -300,7 +300,7 @@ public class ExamContentActivity extends BaseActivity {
 
 
     public void submitAnswer(JSONObject jsonObject) {
-        String url = "http://exam-portal.example/api/mobile/UpdateUserExam?";
+        String url = "https://exam-portal.example/api/mobile/UpdateUserExam?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addHeads(map).addParamJson(jsonObject.toString())
@@ -448,7 +448,7 @@ public class ExamContentActivity extends BaseActivity {
     }
 
     public void getExamContent(String examID) {
-        String url = "http://exam-portal.example/api/mobile/GetExam?";
+        String url = "https://exam-portal.example/api/mobile/GetExam?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> stringMap = new HashMap<>();

@@ -208,7 +208,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 	public void getUpdateUserInfo(String Name, String GroupId, String IdCard, String BatchId,
 			String Email, String Grade, String Business, String Sex,
 			String Nation, String Degree, String Party, String Birthday,String Tel) {
-		String url = "http://training-portal.example/api/mobile/UpdateUserInfo?";
+		String url = "https://training-portal.example/api/mobile/UpdateUserInfo?";
 		Map<String, String> map = new HashMap<>();
 		map.put("ASPXAUTH", "" + User.getInstance().getSign());
 		Map<String, String> stringMap = new HashMap<>();
@@ -264,7 +264,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void GetUserInfo() {
-		String url = "http://training-portal.example/api/mobile/GetUserInfo?";
+		String url = "https://training-portal.example/api/mobile/GetUserInfo?";
 		Map<String, String> map = new HashMap<>();
 		map.put("ASPXAUTH", "" + User.getInstance().getSign());
 		OkHttpUtil.Builder().build(ChangeUserInfoActivity.this)
@@ -445,7 +445,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 	}
 	//学历
 	public void GetDegreeList() {
-		String url = "http://training-portal.example/api/mobile/GetDegreeList?";
+		String url = "https://training-portal.example/api/mobile/GetDegreeList?";
 		Map<String, String> map = new HashMap<>();
 		map.put("ASPXAUTH","" + User.getInstance().getSign());
 		OkHttpUtil.Builder().build(ChangeUserInfoActivity.this)
@@ -479,7 +479,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
 	//专业
 	public void GetGradeList() {
-		String url = "http://training-portal.example/api/mobile/GetGradeList?";
+		String url = "https://training-portal.example/api/mobile/GetGradeList?";
 		Map<String, String> map = new HashMap<>();
 		map.put("ASPXAUTH", "" + User.getInstance().getSign());
 		OkHttpUtil.Builder().build(ChangeUserInfoActivity.this)
@@ -514,7 +514,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 	}
 	//批次
 	public void GetBatchIdList() {
-		String url = "http://training-portal.example/api/mobile/GetBatchList?";
+		String url = "https://training-portal.example/api/mobile/GetBatchList?";
 		Map<String, String> map = new HashMap<>();
 		map.put("ASPXAUTH", "" + User.getInstance().getSign());
 		OkHttpUtil.Builder().build(ChangeUserInfoActivity.this)

@@ -121,7 +121,7 @@ public class FeedbackActivity extends BaseActivity {
 
 
     public void AddMessage(final String Title, String Content, String ClassCode) {
-        String url = "http://training.example/api/mobile/AddMessage?";
+        String url = "https://training.example/api/mobile/AddMessage?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> stringMap = new HashMap<>();
@@ -156,7 +156,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public void CommentType() {
-        String url = "http://training.example/api/mobile/CommentType?";
+        String url = "https://training.example/api/mobile/CommentType?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil.Builder().build(FeedbackActivity.this)

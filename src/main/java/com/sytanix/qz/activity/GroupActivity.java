@@ -108,7 +108,7 @@ public class GroupActivity extends BaseActivity {
 
 
     public void GetGroupList(final int groupId, final String selectGroupName) {
-        String url = "http://training.example/api/mobile/GetGroupList?";
+        String url = "https://training.example/api/mobile/GetGroupList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();
@@ -177,7 +177,7 @@ public class GroupActivity extends BaseActivity {
     }
 
     public void GetGroupList() {
-        String url = "http://training.example/api/mobile/GetGroupList?";
+        String url = "https://training.example/api/mobile/GetGroupList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

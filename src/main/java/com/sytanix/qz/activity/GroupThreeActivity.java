@@ -128,7 +128,7 @@ public class GroupThreeActivity extends BaseActivity {
     }
 
     public void GetGroupList(final int groupId) {
-        String url = "http://training.example/api/mobile/GetGroupList?";
+        String url = "https://training.example/api/mobile/GetGroupList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

@@ -123,7 +123,7 @@ public class GroupTwoActivity extends BaseActivity {
      * 下级单位列表
      */
     public void GetGroupList(final int groupId) {
-        String url = "http://training.example/api/mobile/GetGroupList?";
+        String url = "https://training.example/api/mobile/GetGroupList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();
@@ -165,7 +165,7 @@ public class GroupTwoActivity extends BaseActivity {
      * 选中的单位有下级时进入第三级，否则返回选中的单位
      */
     public void GetGroupList(final int selectGroupId, final String selectGroupName) {
-        String url = "http://training.example/api/mobile/GetGroupList?";
+        String url = "https://training.example/api/mobile/GetGroupList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();

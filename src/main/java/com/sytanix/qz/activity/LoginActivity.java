@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 登录
      */
     public void login(final String account, final String password) {
-        String url = "http://training.example/api/mobile/Login?";
+        String url = "https://training.example/api/mobile/Login?";
         Map<String, String> params = new HashMap<>();
         params.put("UserAccount", account);
         params.put("Password", password);

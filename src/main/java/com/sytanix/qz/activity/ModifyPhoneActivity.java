@@ -141,7 +141,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
 
 
     public void getMySendMsg(final String mobileNo) {
-        String url = "http://training.example/api/mobile/SendMsg?";
+        String url = "https://training.example/api/mobile/SendMsg?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> stringMap = new HashMap<>();
@@ -214,7 +214,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
     }
 
     public void getMyUpdateMobile(final String phoneone, final String phonetwo, final String Code) {
-        String url = "http://training.example/api/mobile/UpdateMobile?";
+        String url = "https://training.example/api/mobile/UpdateMobile?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> stringMap = new HashMap<>();

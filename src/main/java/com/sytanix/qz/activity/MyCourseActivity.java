@@ -196,7 +196,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
      * 获取我的课程列表网络请求
      */
     public void getMyCourseRequest(final int isFinish, final int page, int pageCount) {
-        String url = "http://training.example/api/mobile/getusercourseinfolist?";
+        String url = "https://training.example/api/mobile/getusercourseinfolist?";
         Map<String, String> mapHead = new HashMap<String, String>();
         mapHead.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> map = new HashMap<String, String>();

@@ -242,7 +242,7 @@ public class PxDetailActivity extends BaseActivity {
         signItemAdapter.changeDataAdapter(signDataList);
     }
     public void getPxSignList(int TrainingId){
-        String url="http://portal.example/api/mobile/GetClassUserSignList?";
+        String url="https://portal.example/api/mobile/GetClassUserSignList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> stringMap = new HashMap<>();
@@ -310,7 +310,7 @@ public class PxDetailActivity extends BaseActivity {
 
     }
     public void cancelSign(String id){
-        String url="http://portal.example/api/mobile/UpdateTrainingStudentdown?";
+        String url="https://portal.example/api/mobile/UpdateTrainingStudentdown?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Id",id);
         Map<String, String> map = new HashMap<>();
@@ -340,7 +340,7 @@ public class PxDetailActivity extends BaseActivity {
     }
 
     public void sign(String id){
-        String url="http://portal.example/api/mobile/UpdateTrainingStudentup?";
+        String url="https://portal.example/api/mobile/UpdateTrainingStudentup?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Id",id);
         Map<String, String> map = new HashMap<>();
@@ -383,7 +383,7 @@ public class PxDetailActivity extends BaseActivity {
         }
     }
     public  void TrainIn( int TrainingId,double longitude,double latitude){
-        String url="http://portal.example/api/mobile/TrainingSignIn?";
+        String url="https://portal.example/api/mobile/TrainingSignIn?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("TrainingId",""+TrainingId);
         stringMap.put("SignType","Other");

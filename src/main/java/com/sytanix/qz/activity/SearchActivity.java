@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     }
 
     public void getCourseList(String content, int page, String classtypeid) {
-        String url = "http://training.example/api/mobile/GetCourseInfoList?";
+        String url = "https://training.example/api/mobile/GetCourseInfoList?";
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> params = new HashMap<>();
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
      * 我的课程搜索请求
      */
     public void getMyCourseRequest(String content, int page) {
-        String url = "http://training.example/api/mobile/getusercourseinfolist?";
+        String url = "https://training.example/api/mobile/getusercourseinfolist?";
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> params = new HashMap<>();
@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     }
 
     public void getInformationList(String content, int page) {
-        String url = "http://training.example/api/mobile/GetArticleInfoList?";
+        String url = "https://training.example/api/mobile/GetArticleInfoList?";
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> params = new HashMap<>();
@@ -287,7 +287,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     }
 
     public void getBookList(String content, int page) {
-        String url = "http://training.example/api/mobile/GetBookInfoList?";
+        String url = "https://training.example/api/mobile/GetBookInfoList?";
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> params = new HashMap<>();
@@ -460,7 +460,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     }
 
     public void getExamList(String content, int page) {
-        String url = "http://training.example/api/mobile/GetExamList?";
+        String url = "https://training.example/api/mobile/GetExamList?";
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> params = new HashMap<>();
@@ -507,7 +507,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     }
 
     public void getPxList(String content, int page) {
-        String url = "http://training.example/api/mobile/GetTrainingClass?";
+        String url = "https://training.example/api/mobile/GetTrainingClass?";
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> params = new HashMap<>();

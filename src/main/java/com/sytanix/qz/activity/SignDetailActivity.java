@@ -116,7 +116,7 @@ public class SignDetailActivity extends BaseActivity {
     }
 
     public void getPxSignList(int TrainingId, int page) {
-        String url = "http://portal.example/api/mobile/GetClassUserSignList?";
+        String url = "https://portal.example/api/mobile/GetClassUserSignList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> stringMap = new HashMap<>();
@@ -355,7 +355,7 @@ public class SignDetailActivity extends BaseActivity {
 
     // 培训班签到签退
     public void TrainIn(int TrainingId) {
-        String url = "http://portal.example/api/mobile/TrainingSignIn?";
+        String url = "https://portal.example/api/mobile/TrainingSignIn?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("TrainingId", TrainingId + "");
         stringMap.put("SignType", "Other");

@@ -463,7 +463,7 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
      * @param Page      页数
      */
     public void getCourseList(String ChannelId, final int Page, String classtypeid) {
-        String url = "http://course-portal.example/api/mobile/GetCourseInfoList?";
+        String url = "https://course-portal.example/api/mobile/GetCourseInfoList?";
         Map<String, String> header = new HashMap<String, String>();
         header.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> para = new HashMap<>();

@@ -193,7 +193,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Chnnel
      * 退出登录
      */
     public void LoginOut(String imei, String sign) {
-        String url = "http://training.example/api/mobile/LoginOut?";
+        String url = "https://training.example/api/mobile/LoginOut?";
         Map<String, String> stringMap = new HashMap<String, String>();
         stringMap.put("Mac", imei);
         Map<String, String> map = new HashMap<String, String>();

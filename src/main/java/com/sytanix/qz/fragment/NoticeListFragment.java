@@ -140,7 +140,7 @@ public class NoticeListFragment extends Fragment {
     }
 
     public void getNoticeList(final int currentPage) {
-        String url = "http://training.example/api/mobile/GetNoticeInfoList?";
+        String url = "https://training.example/api/mobile/GetNoticeInfoList?";
         Map<String, String> map = new HashMap<String, String>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> stringMap = new HashMap<String, String>();

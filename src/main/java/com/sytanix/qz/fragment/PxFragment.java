@@ -153,7 +153,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
 
     public void getTrainingClass(int typeId, String status, final int page) {
         final int load = ++lastLoad;
-        String url = "http://training.example/api/mobile/GetTrainingClass?";
+        String url = "https://training.example/api/mobile/GetTrainingClass?";
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> params = new HashMap<>();

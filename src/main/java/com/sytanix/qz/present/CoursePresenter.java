@@ -42,7 +42,7 @@ public class CoursePresenter {
      * 获取课程频道列表
      * */
     public void getCourseChannelList(){
-        String url = "http://training.example/api/mobile/GetChannelInfoList?";
+        String url = "https://training.example/api/mobile/GetChannelInfoList?";
         HashMap<String ,String > params = new HashMap<>();
         params.put("ParentId","0");
         params.put("ParentCode","");
@@ -90,7 +90,7 @@ public class CoursePresenter {
      * Rows	每页显示条数
      */
     public void getCourseInfoList(String teacherName,String channelId,String ChannelCode,String keyword,String Sort,String order,int page,int Rows){
-        String url = "http://training.example/api/mobile/GetCourseInfoList?";
+        String url = "https://training.example/api/mobile/GetCourseInfoList?";
 
         HashMap<String ,String > params = new HashMap<>();
         params.put("TeacherName",teacherName);
@@ -143,7 +143,7 @@ public class CoursePresenter {
 
     public void UpdateUserCourse( String CourseId , String addAndDel){
 
-        String url = "http://training.example/api/mobile/UpdateUserCourse?";
+        String url = "https://training.example/api/mobile/UpdateUserCourse?";
 
         HashMap<String ,String > params = new HashMap<>();
         params.put("CourseId",CourseId);
@@ -172,7 +172,7 @@ public class CoursePresenter {
 
     public void  GetCourseDetail(String courseId){
 
-        String url   = "http://training.example/api/mobile/GetCourseDetail?";
+        String url   = "https://training.example/api/mobile/GetCourseDetail?";
         HashMap<String ,String > params = new HashMap<>();
         params.put("Id",courseId);
         HashMap<String ,String > map = new HashMap<>();

@@ -38,7 +38,7 @@ public class InformationPresenter {
     * 获取资讯频道*/
     public void getInformationChannelList(){
 
-        String url = "http://training.example/api/mobile/GetArticleChannelInfoList?";
+        String url = "https://training.example/api/mobile/GetArticleChannelInfoList?";
 
         HashMap<String ,String > map = new HashMap<>();
         map.put("ParentId","0");

@@ -137,7 +137,7 @@ public class PlayVideoCommentController {
      * */
     public void getCourseCommentList(String courseId  ,String Keyword , final int page , int rows ) {
 
-        String url = "http://training.example/api/mobile/getCourseCommentList?";
+        String url = "https://training.example/api/mobile/getCourseCommentList?";
         HashMap<String, String> params = new HashMap<>();
         params.put("courseId",courseId );
         params.put("Keyword", Keyword);
@@ -190,7 +190,7 @@ public class PlayVideoCommentController {
     /** 添加课程评论
      * */
     public void AddCourseComment( String courseId  ,String Content  ,  int Score  ){
-        String url = "http://training.example/api/mobile/AddCourseComment?";
+        String url = "https://training.example/api/mobile/AddCourseComment?";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("CourseId",courseId);

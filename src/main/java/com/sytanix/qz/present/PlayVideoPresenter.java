@@ -59,7 +59,7 @@ public class PlayVideoPresenter{
      */
     public void GetCourseDetail(String courseId) {
 
-        final String url = "http://edu-platform.example/api/mobile/GetCourseDetail?";
+        final String url = "https://edu-platform.example/api/mobile/GetCourseDetail?";
         Map<String,String> params = new HashMap<>();
         params.put("Id",courseId);
         Map<String,String> map = new HashMap<>();
@@ -118,7 +118,7 @@ public class PlayVideoPresenter{
         if(NetworkStatus.getNetWorkStatus(mContext) > 0){
             LogUtils.e("uploadTimeNode",TimeNode+"id=="+CourseId+"ms=="+ms);
             netStatus = "online";
-            final String url = "http://edu-platform.example/api/mobile/UploadTimeNode?";
+            final String url = "https://edu-platform.example/api/mobile/UploadTimeNode?";
             Map<String,String> params = new HashMap<>();
             params.put("TimeNode",TimeNode);
             params.put("CourseId",CourseId);
@@ -177,7 +177,7 @@ public class PlayVideoPresenter{
      */
 
     public void UploadOfflineTimeNode(final String courseId, final String timeNode) {
-        final String url = "http://edu-platform.example/api/mobile/UploadTimeNode?";
+        final String url = "https://edu-platform.example/api/mobile/UploadTimeNode?";
         Map<String,String> params = new HashMap<>();
         params.put("CourseId",courseId);
         params.put("TimeNode",timeNode);
@@ -246,7 +246,7 @@ public class PlayVideoPresenter{
             LogUtils.e("postUserStudyData",date+"id=="+courseId+"nodePosition=="+nodePosition);
 
 
-            final String url = "http://edu-platform.example/api/mobile/SyncUserStudyData?";
+            final String url = "https://edu-platform.example/api/mobile/SyncUserStudyData?";
             Map<String,String> map = new HashMap<>();
             map.put("ASPXAUTH",User.getInstance().getSign()+"");
             OkHttpUtil.getDefault(this)
@@ -313,7 +313,7 @@ public class PlayVideoPresenter{
      * @param Data
      */
     public void postOfflineUserStudyData(final String courseId, final String nodeId, String Data, final NodeSaveDao dao) {
-        final String url = "http://edu-platform.example/api/mobile/SyncUserStudyData?";
+        final String url = "https://edu-platform.example/api/mobile/SyncUserStudyData?";
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -368,7 +368,7 @@ public class PlayVideoPresenter{
      *校验手机设备登录状态
      */
     public String CheckLoginStatus() {
-        final String url = "http://edu-platform.example/api/mobile/CheckLoginStatus?";
+        final String url = "https://edu-platform.example/api/mobile/CheckLoginStatus?";
         Map<String,String> params = new HashMap<>();
         params.put("Mac", ImeiUtils.getImei());
         Map<String,String> map = new HashMap<>();
@@ -410,7 +410,7 @@ public class PlayVideoPresenter{
     }
 
     public void LoginOut() {
-        final String url = "http://edu-platform.example/api/mobile/CheckLoginStatus?";
+        final String url = "https://edu-platform.example/api/mobile/CheckLoginStatus?";
         Map<String,String> params = new HashMap<>();
         params.put("Mac", ImeiUtils.getImei());
         Map<String,String> map = new HashMap<>();

@@ -31,7 +31,7 @@ public class UserInfoPresenter {
      * 获取用户信息
      */
     public void GetUserInfo() {
-        final String url = "http://edu-platform.example/api/mobile/GetUserInfo?";
+        final String url = "https://edu-platform.example/api/mobile/GetUserInfo?";
         Map<String,String> map = new HashMap<>();
         map.put("ASPXAUTH",User.getInstance().getSign()+"");
         OkHttpUtil.Builder()
