@@ -343,7 +343,7 @@ public class ExamContentActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        if (isPause) {
+        if (isPause && time != 0) {
             Message msg = new Message();
             msg.what = 1;
             handlerStopTime.sendMessage(msg);

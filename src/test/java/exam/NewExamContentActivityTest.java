@@ -32,6 +32,7 @@ import java.time.Duration;
 
 import static com.sytanix.qz.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,9 @@ public class NewExamContentActivityTest {
     public void opinionExamWaitsForMarking() {
         NewExamContentActivity a = loaded(open(NewExamContentActivity.class, 4, "0"), 2);
         assertEquals("无限制", a.timeLimitTv.getText().toString());
+        screen.pause().resume(); // back from the background: still no clock to run out
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.timer);
         choose(a.viewItems.get(0), R.id.ll_exam_radioLayout, 0);
         a.btn_exam_next.performClick();
         ((EditText) a.viewItems.get(1).findViewById(R.id.answer_content)).setText("多安排实操");
@@ -182,5 +186,13 @@ public class NewExamContentActivityTest {
         a.viewItems.get(2).findViewById(R.id.nextBtn).performClick();
         confirm("是否确认提交考试");
         assertEquals("100分", text(result(a).getWindow().getDecorView(), R.id.result_scoreTv));
+    }
+
+    @Test
+    public void olderExamScreenWithoutLimitStartsNoClockOnResume() {
+        ExamContentActivity a = open(ExamContentActivity.class, 4, "0");
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.timer);
     }
 }
