@@ -1,6 +1,7 @@
 package exam;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -220,6 +221,12 @@ public class ExamContentActivity extends BaseActivity {
                     msg.what = 1;
                     handlerStopTime.sendMessage(msg);
                 }
+            }
+        });
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                btn_cancel.performClick();//返回键或点外面关掉也同取消，继续计时
             }
         });
         btn_confim.setOnClickListener(new View.OnClickListener() {

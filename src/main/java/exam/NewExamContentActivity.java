@@ -3,6 +3,7 @@ package exam;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -344,6 +345,12 @@ public class NewExamContentActivity extends BaseActivity {
                 }
             }
         });
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                btn_cancel.performClick();//返回键或点外面关掉也同取消，继续计时
+            }
+        });
         btn_confim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -560,6 +567,7 @@ public class NewExamContentActivity extends BaseActivity {
     private void startTime() {
         if (timerTask != null) {
             timerTask.cancel();
+            timerTask = null;
         }
         if (timer == null) {
             timer = new Timer();

@@ -32,6 +32,7 @@ import java.time.Duration;
 
 import static com.sytanix.qz.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +162,20 @@ public class NewExamContentActivityTest {
         ExamResultActivity r = result(a);
         assertEquals("50分", text(r.getWindow().getDecorView(), R.id.result_scoreTv));
         assertEquals("很遗憾，考试未通过", text(r.getWindow().getDecorView(), R.id.result_passTv));
+    }
+
+    @Test
+    public void clockGoesOnWhenTheExitDialogIsLeft() {
+        NewExamContentActivity a = loaded(open(NewExamContentActivity.class, 1, "30"), 3);
+        a.examBackRat.performClick();
+        ShadowDialog.getLatestDialog().cancel(); // the back key or a tap outside
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(a.timer);
+        a.examBackRat.performClick();
+        screen.pause().resume(); // the clock restarts behind the dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(a.timer);
     }
 
     @Test
