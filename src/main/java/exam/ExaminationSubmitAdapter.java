@@ -33,9 +33,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 	 
     List<View> viewItems;
     List<AnSwerInfo> dataItems;
-    static String isSingleSelect;//选择的单选
     static Map<Integer,List<String>> multiSelectMap;//选择的多选的
-    static String panduanSelect;//选择的判断
     View convertView;
     
    
@@ -131,7 +129,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                     	   if(questionType.equals("1")){//单选
                         	  
                     		   map.put(position, true);
-                    		   isSingleSelect=answerItemList.get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag();//存入单选题的选项
+                    		   holder.isSingleSelect=answerItemList.get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag();//存入单选题的选项
                         	  
                            }else if(questionType.equals("2")){
                         	  
@@ -150,15 +148,15 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                            }else{//判断
                         	   
                         	  map.put(position, true);
-                        	  panduanSelect=answerItemList.get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag();
+                        	  holder.panduanSelect=answerItemList.get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag();
                            }
                        
                        } 
                        else{
                     	   //没有选择的时候
                     	   map.put(position, false);
-                    	   panduanSelect="";
-                    	   isSingleSelect="";
+                    	   holder.panduanSelect="";
+                    	   holder.isSingleSelect="";
                     	   List<String> stringList=new ArrayList<String>();
                     	   multiSelectMap.put(position, stringList);
                        }
@@ -204,6 +202,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 		TextView  totalText,question;
 		TagFlowLayout mFlowLayout;
 		Button previousBtn,nextBtn;
+		String isSingleSelect="",panduanSelect="";//本页选择的单选、判断（回到本页不重选时仍是它）
 		
 	}
 
@@ -253,9 +252,8 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 
 					  }
 					  
-					  mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mCurrentPosition).getQuestionId(),dataItems.get(mCurrentPosition).getQuestionType(),dataItems.get(mCurrentPosition).getQuestionName(), isSingleSelect));
+					  mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mCurrentPosition).getQuestionId(),dataItems.get(mCurrentPosition).getQuestionType(),dataItems.get(mCurrentPosition).getQuestionName(), viewHolder.isSingleSelect));
 					  mContext.setCurrentView(mPosition);
-					  isSingleSelect="";//置空
 					  
 				  } else if(dataItems.get(mCurrentPosition).getQuestionType().equals("2")){//多选
 					  if(multiSelectMap.get(mCurrentPosition)==null||multiSelectMap.get(mCurrentPosition).size()==0){
@@ -292,10 +290,9 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 
 					  }
 					  
-					  mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mCurrentPosition).getQuestionId(),dataItems.get(mCurrentPosition).getQuestionType(),dataItems.get(mCurrentPosition).getQuestionName(), panduanSelect));
+					  mContext.questionInfos.add(new SaveQuestionInfo(dataItems.get(mCurrentPosition).getQuestionId(),dataItems.get(mCurrentPosition).getQuestionType(),dataItems.get(mCurrentPosition).getQuestionName(), viewHolder.panduanSelect));
 					
 					  mContext.setCurrentView(mPosition);
-					  panduanSelect="";//置空
 					  
 					  
 				  }

@@ -197,6 +197,10 @@ public class NewExamContentActivityTest {
         choose(a.viewItems.get(1), R.id.id_flowlayout, 2, 0, 1);
         a.viewItems.get(1).findViewById(R.id.nextBtn).performClick();
         choose(a.viewItems.get(2), R.id.id_flowlayout, 0);
+        a.viewItems.get(2).findViewById(R.id.previousBtn).performClick(); // back to the first page, then on again
+        a.viewItems.get(1).findViewById(R.id.previousBtn).performClick();
+        a.viewItems.get(0).findViewById(R.id.nextBtn).performClick();
+        a.viewItems.get(1).findViewById(R.id.nextBtn).performClick();
         assertEquals("交卷", text(a.viewItems.get(2), R.id.nextBtn));
         a.viewItems.get(2).findViewById(R.id.nextBtn).performClick();
         confirm("是否确认提交考试");
