@@ -256,11 +256,12 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 					  mContext.setCurrentView(mPosition);
 					  
 				  } else if(dataItems.get(mCurrentPosition).getQuestionType().equals("2")){//多选
-					  if(multiSelectMap.get(mCurrentPosition)==null||multiSelectMap.get(mCurrentPosition).size()==0){
+					  if((multiSelectMap.get(mCurrentPosition)==null||multiSelectMap.get(mCurrentPosition).size()==0)&&isNext){
 		                    Toast.makeText(mContext, "请选择选项", Toast.LENGTH_SHORT).show();
 		                    return;
 		                }
 					  StringBuilder multiStr=new StringBuilder();
+					  if(multiSelectMap.get(mCurrentPosition)!=null)
 					  for (String string : multiSelectMap.get(mCurrentPosition)) {
 						  multiStr.append(string);
 					  }
