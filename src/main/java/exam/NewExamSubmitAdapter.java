@@ -56,6 +56,10 @@ public class NewExamSubmitAdapter extends PagerAdapter {
         convertView = viewItems.get(position);
         holder.question = convertView.findViewById(R.id.tv_exam_questiontitle);
         holder.ll_exam_radioLayout = convertView.findViewById(R.id.ll_exam_radioLayout);
+        if (holder.ll_exam_radioLayout.getChildCount() > 0) {//页面回来时保留已建的作答控件和其中的答案，不再重复添加
+            container.addView(convertView);
+            return convertView;
+        }
         if (dataItems.get(position).getQuestionType().equals("1")) {
             holder.question.setText("[单选题]   " + dataItems.get(position).getQuestionName());
         } else if (dataItems.get(position).getQuestionType().equals("2")) {
