@@ -152,6 +152,7 @@ public class NewExamSubmitAdapter extends PagerAdapter {
                         if (mContext.questionInfos.get(position).getQuestionSelect().equals("")) {
 
                             int ansnumber = dataItems.get(position).getQuestionName().split("[@]").length - 1;
+                            answerlist.clear();
                             for (int j = 0; j < ansnumber; j++) {
                                 if ((j + 1) == ansnumber) {
                                     answerlist.add("");
