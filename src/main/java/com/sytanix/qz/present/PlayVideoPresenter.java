@@ -31,6 +31,7 @@ public class PlayVideoPresenter{
     private Context mContext;
 
     String date = "" ;
+    private volatile String loginStatus;
     private NodeSaveDao nodeSaveDao;
     private NstdcProgressDao nstdcProgressDao;
     private ChnnelCallBack.CourseDetailCallBack callBack;
@@ -365,7 +366,7 @@ public class PlayVideoPresenter{
 
     /**
      *
-     *校验手机设备登录状态
+     *校验手机设备登录状态，返回上一次校验得到的状态（online/offline，尚无结果时为null）
      */
     public String CheckLoginStatus() {
         final String url = "https://edu-platform.example/api/mobile/CheckLoginStatus?";
@@ -373,7 +374,6 @@ public class PlayVideoPresenter{
         params.put("Mac", ImeiUtils.getImei());
         Map<String,String> map = new HashMap<>();
         map.put("ASPXAUTH",User.getInstance().getSign()+"");
-        String result = null;
         OkHttpUtil.getDefault(this)
                 .doAsync(HttpInfo.Builder()
                 .setUrl(url)
@@ -398,15 +398,15 @@ public class PlayVideoPresenter{
                     JSONObject data = jsonObject.getJSONObject("Data");
                     boolean onlineFlag = data.optBoolean("OnlineFlag", false);
                     if(onlineFlag){
-                        result = "online";
+                        loginStatus = "online";
                     }else {
-                        result = "offline";
+                        loginStatus = "offline";
                     }
-                    LogUtils.e("CheckLoginStatus",result);
+                    LogUtils.e("CheckLoginStatus",loginStatus);
                 }
             }
         });
-        return result;
+        return loginStatus;
     }
 
     public void LoginOut() {

@@ -21,6 +21,7 @@ import com.sytanix.qz.TestSupport;
 import com.sytanix.qz.bean.User;
 import com.sytanix.qz.db.NodeSaveDao;
 import com.sytanix.qz.db.NstdcProgressDao;
+import com.sytanix.qz.present.PlayVideoPresenter;
 import com.sytanix.qz.utils.NetworkStatus;
 
 import org.junit.Rule;
@@ -218,6 +219,12 @@ public class PlayVideoActivityTest {
             idle(100);
             return rv.getAdapter().getItemCount() == 14;
         });
+    }
+
+    @Test
+    public void theLoginCheckReportsWhatTheServerAnswered() {
+        PlayVideoPresenter p = new PlayVideoPresenter(RuntimeEnvironment.getApplication());
+        idleUntil("status reported", () -> "online".equals(p.CheckLoginStatus()));
     }
 
     @Test
