@@ -410,7 +410,7 @@ public class PlayVideoPresenter{
     }
 
     public void LoginOut() {
-        final String url = "https://edu-platform.example/api/mobile/CheckLoginStatus?";
+        final String url = "https://edu-platform.example/api/mobile/LoginOut?";
         Map<String,String> params = new HashMap<>();
         params.put("Mac", ImeiUtils.getImei());
         Map<String,String> map = new HashMap<>();
