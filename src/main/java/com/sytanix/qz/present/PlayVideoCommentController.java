@@ -107,7 +107,9 @@ public class PlayVideoCommentController {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if(newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem  + 1) == playVideoCommentAdapter.getItemCount()){
+                //上一页已到且已满才加载下一页（加载中、已到末页时不再翻页）
+                if(newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem  + 1) == playVideoCommentAdapter.getItemCount()
+                        && CommentList.size() == currentPage * 10){
                     if(!evaluate_Srlt.isRefreshing()){
 					//显示正在加载
                         playVideoCommentAdapter.changeMoreStatus(0);
@@ -153,6 +155,12 @@ public class PlayVideoCommentController {
             public void onFailure(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
                 LogUtils.e("getCourseCommentList", result);
+                //失败的页下次再加载
+                if (page > 1 && page == currentPage) {
+                    currentPage--;
+                }
+                evaluate_Srlt.setRefreshing(false);
+                playVideoCommentAdapter.changeMoreStatus(2);
             }
 
             @Override
@@ -207,6 +215,7 @@ public class PlayVideoCommentController {
             public void onFailure(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
                 LogUtils.e("AddCourseComment", result);
+                ToastUtil.showToast("评论提交失败");
             }
 
             @Override

@@ -201,6 +201,22 @@ public class PlayVideoActivityTest {
         a.findViewById(R.id.comment_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_comment_commit).performClick();
         idleUntil("refusal", () -> "提交失败,评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        // out of reach: a comment not sent says so; a page not come stops 正在加载 and comes at the next scroll
+        System.setProperty("qz.server", "http://127.0.0.1:1");
+        try {
+            a.findViewById(R.id.comment_layout).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_comment_commit).performClick();
+            idleUntil("comment failure", () -> "评论提交失败".equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.scrollToEnd(rv);
+            idleUntil("page failure", () -> {
+                idle(100);
+                return "没有更多数据了".equals(text(rv.getChildAt(rv.getChildCount() - 1), R.id.footerTv));
+            });
+        } finally {
+            System.setProperty("qz.server", TestSupport.server().baseUrl());
+        }
+        rv.scrollToPosition(0);
+        idle(100);
         rv.smoothScrollToPosition(11);
         idleUntil("second page", () -> {
             idle(100);
