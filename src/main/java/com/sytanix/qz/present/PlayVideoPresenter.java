@@ -247,6 +247,7 @@ public class PlayVideoPresenter{
             LogUtils.e("postUserStudyData",date+"id=="+courseId+"nodePosition=="+nodePosition);
 
 
+            final String nodeDate = date;
             final String url = "https://edu-platform.example/api/mobile/SyncUserStudyData?";
             Map<String,String> map = new HashMap<>();
             map.put("ASPXAUTH",User.getInstance().getSign()+"");
@@ -260,7 +261,7 @@ public class PlayVideoPresenter{
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
                     //保存到本地
-                    saveJYAiccProgress(courseId, node, nodePosition, date);
+                    saveJYAiccProgress(courseId, node, nodePosition, nodeDate);
                     LogUtils.e("postUserStudyData",ComtPopWindow.result);
                 }
 
