@@ -56,6 +56,7 @@ public class CoursePresenter {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
+                callBack.responseCourseChannelList(null);
             }
 
             @Override
@@ -110,6 +111,7 @@ public class CoursePresenter {
             public void onFailure(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
                 LogUtils.e("-----------------------",result);
+                callBack.responseCourseInfoList(null);
             }
 
             @Override
