@@ -31,6 +31,7 @@ public class PlayVideoPresenter{
     private Context mContext;
 
     String date = "" ;
+    private volatile String loginStatus;
     private NodeSaveDao nodeSaveDao;
     private NstdcProgressDao nstdcProgressDao;
     private ChnnelCallBack.CourseDetailCallBack callBack;
@@ -246,6 +247,7 @@ public class PlayVideoPresenter{
             LogUtils.e("postUserStudyData",date+"id=="+courseId+"nodePosition=="+nodePosition);
 
 
+            final String nodeDate = date;
             final String url = "https://edu-platform.example/api/mobile/SyncUserStudyData?";
             Map<String,String> map = new HashMap<>();
             map.put("ASPXAUTH",User.getInstance().getSign()+"");
@@ -259,7 +261,7 @@ public class PlayVideoPresenter{
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
                     //保存到本地
-                    saveJYAiccProgress(courseId, node, nodePosition, date);
+                    saveJYAiccProgress(courseId, node, nodePosition, nodeDate);
                     LogUtils.e("postUserStudyData",ComtPopWindow.result);
                 }
 
@@ -365,7 +367,7 @@ public class PlayVideoPresenter{
 
     /**
      *
-     *校验手机设备登录状态
+     *校验手机设备登录状态，返回上一次校验得到的状态（online/offline，尚无结果时为null）
      */
     public String CheckLoginStatus() {
         final String url = "https://edu-platform.example/api/mobile/CheckLoginStatus?";
@@ -373,7 +375,6 @@ public class PlayVideoPresenter{
         params.put("Mac", ImeiUtils.getImei());
         Map<String,String> map = new HashMap<>();
         map.put("ASPXAUTH",User.getInstance().getSign()+"");
-        String result = null;
         OkHttpUtil.getDefault(this)
                 .doAsync(HttpInfo.Builder()
                 .setUrl(url)
@@ -398,19 +399,19 @@ public class PlayVideoPresenter{
                     JSONObject data = jsonObject.getJSONObject("Data");
                     boolean onlineFlag = data.optBoolean("OnlineFlag", false);
                     if(onlineFlag){
-                        result = "online";
+                        loginStatus = "online";
                     }else {
-                        result = "offline";
+                        loginStatus = "offline";
                     }
-                    LogUtils.e("CheckLoginStatus",result);
+                    LogUtils.e("CheckLoginStatus",loginStatus);
                 }
             }
         });
-        return result;
+        return loginStatus;
     }
 
     public void LoginOut() {
-        final String url = "https://edu-platform.example/api/mobile/CheckLoginStatus?";
+        final String url = "https://edu-platform.example/api/mobile/LoginOut?";
         Map<String,String> params = new HashMap<>();
         params.put("Mac", ImeiUtils.getImei());
         Map<String,String> map = new HashMap<>();
