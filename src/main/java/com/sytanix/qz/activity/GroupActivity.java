@@ -124,6 +124,10 @@ public class GroupActivity extends BaseActivity {
                         Log.e("resulteeeeeeeeeeeeeeee", result.toString());
                         JSONObject jsonObject = new JSONObject(result);
                         String type = jsonObject.optString("Type");
+                        if ("401".equals(type)) {
+                            DialogShowUtils.showLoginOutDialog(GroupActivity.this);
+                            return;
+                        }
                         JSONObject json = jsonObject.getJSONObject("Data");
                         JSONArray jsonArray = json.getJSONArray("GroupInfoList");
                         List<GetDegreeBean> getDegreeBeanList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
@@ -144,7 +148,7 @@ public class GroupActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        showToast(info.getRetDetail());
                     }
                 });
     }
@@ -209,7 +213,8 @@ public class GroupActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        refreshLayout.setRefreshing(false);
+                        showToast(info.getRetDetail());
                     }
                 });
     }

@@ -2,6 +2,7 @@ package com.sytanix.qz.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -100,6 +101,23 @@ public class GroupFeedbackTest {
         Intent leaf = result(one);
         assertEquals("市委党校", leaf.getStringExtra("groupName"));
         assertEquals(21, leaf.getIntExtra("groupId", 0));
+    }
+
+    @Test
+    public void aGroupReloadThatFailsStopsTheSpinnerAndSaysWhy() {
+        GroupActivity one = start(GroupActivity.class, new Intent());
+        row(one, 0);
+        SwipeRefreshLayout spinner = one.findViewById(R.id.group_refreshLayout);
+        spinner.setRefreshing(true); // a pull reloads the list
+        System.setProperty("qz.server", "http://127.0.0.1:1");
+        try {
+            one.GetGroupList();
+            idleUntil("failure shown", () -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("qz.server", server().baseUrl());
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络请求失败"));
+        assertFalse(spinner.isRefreshing());
     }
 
     private static FeedbackActivity openFeedback() {
