@@ -150,7 +150,7 @@ public class FeedbackActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        showToast(info.getRetDetail());
                     }
                 });
     }

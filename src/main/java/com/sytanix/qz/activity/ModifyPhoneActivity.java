@@ -176,6 +176,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 LogUtils.e("getMySendMsg", info.getRetDetail());
+                showToast(info.getRetDetail());
             }
         });
     }
@@ -252,6 +253,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
+                showToast(info.getRetDetail());
             }
         });
     }
