@@ -49,6 +49,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
     private SwipeRefreshLayout myCourseSrlt;
     private ImageView noDataIv;
     private int isFinish = 0;
+    private String detailId = "";//正在重新获取详情的课程，列表换过后不再写入
 
     private PlayVideoPresenter playVideoPresenter;
     private CourseItemAdapter courseItemAdapter;
@@ -72,6 +73,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
         super.onResume();
         //重新获取刚点击过的课程详情
         if (!"".equals(courseItemAdapter.clickId)) {
+            detailId = courseItemAdapter.clickId;
             playVideoPresenter.GetCourseDetail(courseItemAdapter.clickId);
             courseItemAdapter.clickId = "";
         }
@@ -222,6 +224,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                     if (currentPage == 1) {
                         myCourseSrlt.setRefreshing(false);
                         courseItemAdapter.AddHeaderItem(datas);
+                        detailId = "";
                     } else {
                         courseItemAdapter.AddFooterItem(datas);
                         if (datas.size() == 0) {
@@ -260,7 +263,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
 
     @Override
     public void onCourseDetail(CourseInfo courseInfo) {
-        if (courseInfo != null) {
+        if (courseInfo != null && courseInfo.getCourseId().equals(detailId)) {
             courseItemAdapter.notifyItemChanged(courseItemAdapter.clickposition, courseInfo);
         }
     }

@@ -8,10 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sytanix.qz.R;
+import com.jylib.util.JsonUitl;
 import com.sytanix.qz.TestSupport;
+import com.sytanix.qz.bean.CourseInfo;
 import com.sytanix.qz.bean.User;
 import com.sytanix.qz.utils.TimeUtil;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.Test;
@@ -93,7 +96,7 @@ public class MyStudyTest {
     }
 
     @Test
-    public void myCoursesListUnfinishedAndFinishedPagesSearchAndOpen() throws InterruptedException {
+    public void myCoursesListUnfinishedAndFinishedPagesSearchAndOpen() throws Exception {
         TestSupport.signIn("wangwu", "111111");
         ActivityController<MyCourseActivity> screen = Robolectric.buildActivity(MyCourseActivity.class).setup();
         MyCourseActivity a = screen.get();
@@ -106,6 +109,10 @@ public class MyStudyTest {
         ViewGroup segments = a.findViewById(R.id.segmentControlView);
         segments.getChildAt(1).performClick();
         settle("finished page 1", () -> rv.getAdapter().getItemCount() == 11 && rows(rv).contains("中国共产党历史概述"));
+        // the re-fetched detail of course 12 answering only now is not written into this list
+        String detail = TestSupport.api("GetCourseDetail", User.getInstance().getSign(), "Id=12");
+        a.onCourseDetail(JsonUitl.stringToObject(new JSONObject(detail).getJSONObject("Data").toString(), CourseInfo.class));
+        settle("row 0 kept", () -> rows(rv).get(0).equals("中国共产党历史概述"));
         rv.smoothScrollToPosition(10);
         settle("finished page 2", () -> rv.getAdapter().getItemCount() == 12);
         rv.smoothScrollToPosition(11);
