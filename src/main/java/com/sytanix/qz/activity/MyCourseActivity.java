@@ -209,6 +209,10 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                 .addHeads(mapHead).addParams(map).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws Exception {
+                //切换、刷新之后晚到的旧请求
+                if (isFinish != MyCourseActivity.this.isFinish || page > currentPage) {
+                    return;
+                }
                 if (myCourseSrlt.isRefreshing())
                     myCourseSrlt.setRefreshing(false);
                 String result = info.getRetDetail();
@@ -221,7 +225,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                     JSONObject data = jsonObject.getJSONObject("Data");
                     JSONArray array = data.getJSONArray("List");
                     List<CourseInfo> datas = JsonUitl.stringToList(array.toString(), CourseInfo.class);
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         myCourseSrlt.setRefreshing(false);
                         courseItemAdapter.AddHeaderItem(datas);
                         detailId = "";
@@ -243,6 +247,9 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                 if (myCourseSrlt.isRefreshing())
                     myCourseSrlt.setRefreshing(false);
                 myCourseSrlt.setRefreshing(false);
+                if (page > 1 && page <= currentPage) {
+                    currentPage = page - 1;//下次上拉重新请求这一页
+                }
                 showToast(info.getRetDetail());
                 //无数据展示
                 setEmptyNoData(courseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
