@@ -176,6 +176,10 @@ public class MyExamActivity extends BaseActivity {
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(headsMap).addParams(map).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws Exception {
+                //换筛选、刷新之后晚到的旧请求
+                if (!examFinishType.equals(MyExamActivity.this.examFinishType) || page > currentPage) {
+                    return;
+                }
                 if (myExamSrLat.isRefreshing()) {
                     myExamSrLat.setRefreshing(false);
                 }
@@ -190,12 +194,13 @@ public class MyExamActivity extends BaseActivity {
                     JSONObject dataobject = jsonObject.getJSONObject("Data");
                     JSONArray list = dataobject.getJSONArray("List");
                     List<ExamListInfo> lsit = JsonUitl.stringToList(list.toString(), ExamListInfo.class);
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         myExamSrLat.setRefreshing(false);
                         examItemAdapter.AddHeaderItem(lsit);
                     } else {
                         examItemAdapter.AddFooterItem(lsit);
                         if (lsit.size() == 0) {
+                            currentPage = page - 1;//没有更多时不再往后数
                             examItemAdapter.changeMoreStatus(2);//没有更多
                             showToast("数据已加载完毕");
                         }
@@ -209,6 +214,9 @@ public class MyExamActivity extends BaseActivity {
             public void onFailure(HttpInfo info) throws IOException {
                 if (myExamSrLat.isRefreshing()) {
                     myExamSrLat.setRefreshing(false);
+                }
+                if (page > 1 && page <= currentPage) {
+                    currentPage = page - 1;//下次上拉重新请求这一页
                 }
                 showToast(info.getRetDetail());
                 setEmptyNoData(myExamRv, noDataIv, examItemAdapter.getItemCount() - 1);
