@@ -232,6 +232,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                     } else {
                         courseItemAdapter.AddFooterItem(datas);
                         if (datas.size() == 0) {
+                            currentPage = page - 1;//没有更多时不再往后数
                             courseItemAdapter.changeMoreStatus(2);
                             showToast("数据已加载完毕");
                         }
