@@ -332,6 +332,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                 pd.dismiss();
                 searchSrlt.setRefreshing(false);
                 bookSearchItemAdapter.changeMoreStatus(2);
+                setNoEmptyData(bookSearchItemAdapter);
                 showToast(info.getRetDetail());
             }
         });
@@ -492,6 +493,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         }
 
                     }
+                    examItemAdapter.changeMoreStatus(2);
                     setNoEmptyData(examItemAdapter);
                 }
             }
@@ -501,6 +503,8 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                 pd.dismiss();
                 searchSrlt.setRefreshing(false);
                 searchSrlt.setRefreshing(false);
+                examItemAdapter.changeMoreStatus(2);
+                setNoEmptyData(examItemAdapter);
 
             }
         });
