@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
 
                     String data = jsonObject1.getJSONObject("Data").getJSONArray("List").toString();
                     List<CourseInfo> courseInfos = JsonUitl.stringToList(data, CourseInfo.class);
-                    if (indexPage == 1) {
+                    if (page == 1) {
                         mCourseFragmentAdapter.AddHeaderItem(courseInfos);
                     } else {
                         mCourseFragmentAdapter.AddFooterItem(courseInfos);
@@ -166,6 +166,9 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 pd.dismiss();
+                if (page > 1 && page <= indexPage) {
+                    indexPage = page - 1;//下次上拉重新请求这一页
+                }
                 setNoEmptyData(mCourseFragmentAdapter);
                 mCourseFragmentAdapter.changeMoreStatus(2);
                 searchSrlt.setRefreshing(false);
@@ -200,7 +203,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     String data = jsonObject1.getJSONObject("Data").getJSONArray("List").toString();
                     List<CourseInfo> courseInfos = JsonUitl.stringToList(data, CourseInfo.class);
 
-                    if (indexPage == 1) {
+                    if (page == 1) {
                         courseItemAdapter.AddHeaderItem(courseInfos);
                     } else {
                         courseItemAdapter.AddFooterItem(courseInfos);
@@ -218,6 +221,9 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 pd.dismiss();
+                if (page > 1 && page <= indexPage) {
+                    indexPage = page - 1;//下次上拉重新请求这一页
+                }
                 searchSrlt.setRefreshing(false);
                 courseItemAdapter.changeMoreStatus(2);
                 setNoEmptyData(courseItemAdapter);
@@ -249,7 +255,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                 } else {
                     String data = jsonObject1.getJSONObject("Data").getJSONArray("List").toString();
                     List<ArticleInfo> articlesList = JsonUitl.stringToList(data, ArticleInfo.class);
-                    if (indexPage == 1) {
+                    if (page == 1) {
                         infoItemAdapter.AddHeaderItem(articlesList);
                     } else {
                         infoItemAdapter.AddFooterItem(articlesList);
@@ -267,6 +273,9 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 pd.dismiss();
+                if (page > 1 && page <= indexPage) {
+                    indexPage = page - 1;//下次上拉重新请求这一页
+                }
                 searchSrlt.setRefreshing(false);
                 infoItemAdapter.changeMoreStatus(2);
                 setNoEmptyData(infoItemAdapter);
@@ -311,7 +320,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     String data = jsonObject1.getJSONObject("Data").getJSONArray("List").toString();
                     List<BookInfo> bookLists = JsonUitl.stringToList(data, BookInfo.class);
                     if (bookLists != null) {
-                        if (indexPage == 1) {
+                        if (page == 1) {
                             bookSearchItemAdapter.AddHeaderItem(bookLists);
                         } else {
                             bookSearchItemAdapter.AddFooterItem(bookLists);
@@ -330,6 +339,9 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 pd.dismiss();
+                if (page > 1 && page <= indexPage) {
+                    indexPage = page - 1;//下次上拉重新请求这一页
+                }
                 searchSrlt.setRefreshing(false);
                 bookSearchItemAdapter.changeMoreStatus(2);
                 setNoEmptyData(bookSearchItemAdapter);
@@ -483,7 +495,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                 } else {
                     String data = jsonObject1.getJSONObject("Data").getJSONArray("List").toString();
                     List<ExamListInfo> examListInfos = JsonUitl.stringToList(data, ExamListInfo.class);
-                    if (indexPage == 1) {
+                    if (page == 1) {
                         examItemAdapter.AddHeaderItem(examListInfos);
                     } else {
                         examItemAdapter.AddFooterItem(examListInfos);
@@ -501,6 +513,9 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 pd.dismiss();
+                if (page > 1 && page <= indexPage) {
+                    indexPage = page - 1;//下次上拉重新请求这一页
+                }
                 searchSrlt.setRefreshing(false);
                 searchSrlt.setRefreshing(false);
                 examItemAdapter.changeMoreStatus(2);
@@ -532,7 +547,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                 } else {
                     String data = jsonObject1.getJSONObject("Data").getJSONArray("List").toString();
                     List<PxbInfo> examListInfos = JsonUitl.stringToList(data, PxbInfo.class);
-                    if (indexPage == 1) {
+                    if (page == 1) {
                         pxItemAdapter.AddHeaderItem(examListInfos);
 
                     } else {
@@ -551,6 +566,9 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 pd.dismiss();
+                if (page > 1 && page <= indexPage) {
+                    indexPage = page - 1;//下次上拉重新请求这一页
+                }
                 searchSrlt.setRefreshing(false);
                 pxItemAdapter.changeMoreStatus(2);
                 setNoEmptyData(pxItemAdapter);
