@@ -49,6 +49,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
     private SwipeRefreshLayout myCourseSrlt;
     private ImageView noDataIv;
     private int isFinish = 0;
+    private String detailId = "";//正在重新获取详情的课程，列表换过后不再写入
 
     private PlayVideoPresenter playVideoPresenter;
     private CourseItemAdapter courseItemAdapter;
@@ -72,6 +73,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
         super.onResume();
         //重新获取刚点击过的课程详情
         if (!"".equals(courseItemAdapter.clickId)) {
+            detailId = courseItemAdapter.clickId;
             playVideoPresenter.GetCourseDetail(courseItemAdapter.clickId);
             courseItemAdapter.clickId = "";
         }
@@ -207,6 +209,10 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                 .addHeads(mapHead).addParams(map).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws Exception {
+                //切换、刷新之后晚到的旧请求
+                if (isFinish != MyCourseActivity.this.isFinish || page > currentPage) {
+                    return;
+                }
                 if (myCourseSrlt.isRefreshing())
                     myCourseSrlt.setRefreshing(false);
                 String result = info.getRetDetail();
@@ -219,12 +225,14 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                     JSONObject data = jsonObject.getJSONObject("Data");
                     JSONArray array = data.getJSONArray("List");
                     List<CourseInfo> datas = JsonUitl.stringToList(array.toString(), CourseInfo.class);
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         myCourseSrlt.setRefreshing(false);
                         courseItemAdapter.AddHeaderItem(datas);
+                        detailId = "";
                     } else {
                         courseItemAdapter.AddFooterItem(datas);
                         if (datas.size() == 0) {
+                            currentPage = page - 1;//没有更多时不再往后数
                             courseItemAdapter.changeMoreStatus(2);
                             showToast("数据已加载完毕");
                         }
@@ -240,6 +248,9 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                 if (myCourseSrlt.isRefreshing())
                     myCourseSrlt.setRefreshing(false);
                 myCourseSrlt.setRefreshing(false);
+                if (page > 1 && page <= currentPage) {
+                    currentPage = page - 1;//下次上拉重新请求这一页
+                }
                 showToast(info.getRetDetail());
                 //无数据展示
                 setEmptyNoData(courseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
@@ -260,7 +271,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
 
     @Override
     public void onCourseDetail(CourseInfo courseInfo) {
-        if (courseInfo != null) {
+        if (courseInfo != null && courseInfo.getCourseId().equals(detailId)) {
             courseItemAdapter.notifyItemChanged(courseItemAdapter.clickposition, courseInfo);
         }
     }
