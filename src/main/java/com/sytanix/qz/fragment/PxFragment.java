@@ -50,6 +50,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
     private String status = "";
     private int currentPage = 1;
     private int lastLoad;//只显示最后一次加载的结果
+    private boolean loading;//最后一次加载还没有结果时，不再加载更多
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -135,7 +136,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount()
                         && typeId != -1) {
-                    if (refreshLayout == null || !refreshLayout.isRefreshing()) {
+                    if (!loading && (refreshLayout == null || !refreshLayout.isRefreshing())) {
                         pxItemAdapter.changeMoreStatus(0);//正在加载
                         currentPage++;
                         getTrainingClass(typeId, status, currentPage);
@@ -153,6 +154,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
 
     public void getTrainingClass(int typeId, String status, final int page) {
         final int load = ++lastLoad;
+        loading = true;
         String url = "https://training.example/api/mobile/GetTrainingClass?";
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
@@ -168,6 +170,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
                         if (load != lastLoad) {
                             return;
                         }
+                        loading = false;
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
@@ -195,6 +198,12 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        if (load == lastLoad) {
+                            loading = false;
+                            if (page > 1) {
+                                currentPage--;//这一页没有加载到，下次加载更多时重新请求
+                            }
+                        }
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }

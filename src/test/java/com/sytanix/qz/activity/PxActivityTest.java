@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sytanix.qz.MainActivity;
 import com.sytanix.qz.R;
 import com.sytanix.qz.TestSupport;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -88,6 +91,43 @@ public class PxActivityTest {
         tabs.getTabAt(1).select();
         TestSupport.idleUntil("type 2", () -> shown(px).equals(Arrays.asList(
                 "信息化教学专题研修班/未报名", "法治素养专题研修班/已报名")));
+    }
+
+    @Test
+    public void afterAFailedPageAndScrollingTwiceWhileLoadingPage2ShowsOnce() {
+        // type 1 gets nine more classes for this test: 11, page 2 holds one
+        Object api = ReflectionHelpers.getField(TestSupport.server(), "api");
+        JsonArray classes = ((JsonObject) ReflectionHelpers.getField(api, "seed")).getAsJsonArray("classes");
+        synchronized (api) {
+            for (int id = 101; id <= 109; id++) {
+                JsonObject c = classes.get(1).getAsJsonObject().deepCopy();
+                c.addProperty("Id", id);
+                classes.add(c);
+            }
+        }
+        try {
+            PxActivity px = TestSupport.start(PxActivity.class, new Intent());
+            TestSupport.idleUntil("tabs", () -> ((TabLayout) px.findViewById(R.id.flg_tabs)).getTabCount() == 2);
+            RecyclerView rv = (RecyclerView) px.fragments.get(0).getView().findViewById(R.id.pxRv);
+            TestSupport.idleUntil("page 1", () -> rv.getAdapter().getItemCount() == 11);
+            System.setProperty("qz.server", "http://127.0.0.1:1");
+            try {
+                TestSupport.scrollToEnd(rv);
+                TestSupport.idleUntil("page 2 fails", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络请求失败"));
+            } finally {
+                System.setProperty("qz.server", TestSupport.server().baseUrl());
+            }
+            RecyclerView.OnScrollListener more = ReflectionHelpers.getField(rv, "mScrollListener");
+            more.onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE);
+            more.onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE);
+            TestSupport.idleUntil("page 2", () -> rv.getAdapter().getItemCount() == 12);
+        } finally {
+            synchronized (api) {
+                for (int i = 0; i < 9; i++) {
+                    classes.remove(classes.size() - 1);
+                }
+            }
+        }
     }
 
     @Test
