@@ -76,15 +76,16 @@ public class PushIntentService extends GTIntentService {
         String clientId = msg.getClientId();
 
         PushMsg pushMsg = (PushMsg) JsonUitl.stringToObject(new String(msg.getPayload()), PushMsg.class);
+        String type = pushMsg == null ? null : pushMsg.getType();//解析不了或没有类型的消息不打开页面
         if (User.getInstance().isLogin()) {
-            if (pushMsg.getType().equals("Notice")) {
+            if ("Notice".equals(type)) {
 
                 Intent intentInfo = new Intent(context, ArticleDetialActivity.class);
                 intentInfo.putExtra("URL", "http://training.example/api/mobile/GetNoticeInfoContent?id=" + pushMsg.getId());
                 intentInfo.putExtra("Title", pushMsg.getTitle());
                 intentInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intentInfo);
-            } else if (pushMsg.getType().equals("Course")) {
+            } else if ("Course".equals(type)) {
                 CourseInfo courseInfo = new CourseInfo();
                 courseInfo.setCourseId(pushMsg.getId() + "");
                 courseInfo.setCourseType("Mp4");

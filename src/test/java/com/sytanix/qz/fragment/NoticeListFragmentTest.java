@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import gtpush.PushIntentService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,9 @@ public class NoticeListFragmentTest {
         open = push(10001, "payload", payload("{\"Type\":\"Course\",\"Id\":\"4\",\"Title\":\"网络安全基础知识\"}"));
         assertEquals(PlayVideoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("4", open.getStringExtra("CourseId"));
+        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertNull(push(10001, "payload", payload("{\"Id\":\"3\"}")));
+        assertNull(push(10001, "payload", payload("")));
         push(10002, "clientid", "cid-42");
         assertEquals("cid-42", ReflectionHelpers.getStaticField(MyApplication.class, "clientId"));
     }
