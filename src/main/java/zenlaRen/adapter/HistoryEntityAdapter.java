@@ -7,6 +7,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.sytanix.qz.R;
@@ -47,19 +48,20 @@ public class HistoryEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHol
 
     @Override
     protected int getItemCountForSection(int section) {
+        if (Utils.isEmpty(allTagList.get(section).getCourseInfoList())) {
+            return 0;
+        }
         int count = allTagList.get(section).getCourseInfoList().size();
         //做了一个 判断，假如大于8条并且一开始 mBooleanMap 没有的时候，为8，其他情况下就为 实际的counts
         if (count >= 8 && !mBooleanMap.get(section))
             count = 8;
-        if (Utils.isEmpty(allTagList.get(section).getCourseInfoList())) {
-            count = 0;
-        }
         return count;
     }
 
     @Override
     protected boolean hasFooterInSection(int section) {
-        return false;
+        //只显示了8条的组，组尾是“查看更多”
+        return getItemCountForSection(section) == 8 && allTagList.get(section).getCourseInfoList().size() > 8;
     }
 
 
@@ -71,7 +73,8 @@ public class HistoryEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHol
 
     @Override
     protected RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
-        return null;
+        return new RecyclerView.ViewHolder(mInflater.inflate(R.layout.item_footer, parent, false)) {
+        };
     }
 
 
@@ -95,7 +98,15 @@ public class HistoryEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHol
     }
 
     @Override
-    protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder holder, int section) {
+    protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder holder, final int section) {
+        ((TextView) holder.itemView).setText("查看更多");
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mBooleanMap.put(section, true);
+                notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
@@ -130,6 +141,7 @@ public class HistoryEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHol
         }
         if ("h5".equals(courseType)) {
             intent = new Intent(mContext, PlayH5Activity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (courseInfo.getOnlineUrl().contains("http")) {
                 intent.putExtra("url", courseInfo.getOnlineUrl());
             } else {

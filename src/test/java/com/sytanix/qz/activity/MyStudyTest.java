@@ -142,6 +142,16 @@ public class MyStudyTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayH5Activity.class.getName(), open.getComponent().getClassName());
         assertEquals("12", open.getStringExtra("CourseId"));
+        assertTrue("started from the application context", (open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // 更早 shows 8 of wangwu's 11 courses, then 查看更多, which shows them all
+        int shown = rv.getAdapter().getItemCount();
+        rv.scrollToPosition(shown - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = rv.getLayoutManager().findViewByPosition(shown - 1);
+        assertEquals("查看更多", text(more, R.id.footerTv));
+        more.performClick();
+        settle("all of 更早", () -> rv.getAdapter().getItemCount() > shown);
     }
 
     @Test
