@@ -29,6 +29,7 @@ public class DialogShowUtils {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
+                alertDialog = null;//不再持有页面
                 Intent intent = new Intent(context, LoginActivity.class);
                 User.getInstance().reset();
                 context.startActivity(intent);

@@ -30,6 +30,9 @@ public class Filehelper {
         }
         int Num = 0;
         File[] files = f.listFiles();
+        if (files == null) {//不是文件夹或读不了
+            return 0;
+        }
         for (int i = 0; i < files.length; ++i) {
             File tf = files[i];
             if (tf.isFile()) {
@@ -176,6 +179,8 @@ public class Filehelper {
             long blockSize = sf.getBlockSizeLong();
             availableSize = availCount * blockSize;
 
+        } else {
+            availableSize = size;
         }
         return availableSize;
     }
