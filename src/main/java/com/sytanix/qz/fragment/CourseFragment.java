@@ -328,11 +328,12 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
         filterEntityList.add(new FilterEntity("专业课", "3"));
 
         screenAdapter = new ScreenAdapter(getActivity(), filterEntityList);
-        //让能用上一次选中过滤条件
-        if (MyApplication.getInstance().getExamSelectFilterEntity() != null) {
+        //让能用上一次选中过滤条件（课程正按它加载时），否则标出正在用的条件
+        if (MyApplication.getInstance().getExamSelectFilterEntity() != null
+                && classtypeid.equals(MyApplication.getInstance().getExamSelectFilterEntity().getValue())) {
             screenAdapter.setSelectedEntity(MyApplication.getInstance().getExamSelectFilterEntity());
         } else {
-            screenAdapter.setSelectedEntity(screenAdapter.getItem(0));
+            screenAdapter.setSelectedEntity(screenAdapter.getItem(Integer.parseInt(classtypeid) - 1));
         }
         lv_screen.setAdapter(screenAdapter);
         lv_screen.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -489,7 +490,7 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
                         } else {
                             JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("List");
                             List<CourseInfo> courseInfos = JsonUitl.stringToList(jsonArray.toString(), CourseInfo.class);
-                            if (currentPage == 1) {
+                            if (Page == 1) {
                                 swipeRefreshlayout.setRefreshing(false);
                                 mCourseFragmentAdapter.AddHeaderItem(courseInfos);
                             } else {
@@ -512,6 +513,9 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
                             swipeRefreshlayout.setRefreshing(false);
                         }
                         swipeRefreshlayout.setRefreshing(false);
+                        if (Page > 1 && Page == currentPage) {
+                            currentPage--;//这一页没有加载到，下次加载更多时重新请求
+                        }
                         Toast.makeText(getActivity(), info.getRetDetail(), Toast.LENGTH_SHORT).show();
                         setEmptyNoData(course_recycleview, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
                     }
