@@ -44,6 +44,7 @@ public class NoticeListFragment extends Fragment {
     LinearLayoutManager mLinearLayoutManager;
     RelativeLayout backRat;
     private int currentPage = 1;
+    private boolean loadingMore;//加载更多的请求还没有结果
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,7 +117,8 @@ public class NoticeListFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == noticeItemAdapter.getItemCount()) {
-                    if (!noticeSrlt.isRefreshing()) {
+                    if (!noticeSrlt.isRefreshing() && !loadingMore) {
+                        loadingMore = true;
                         noticeItemAdapter.changeMoreStatus(0);
                         ++currentPage;
                         getNoticeList(currentPage);
@@ -150,6 +152,7 @@ public class NoticeListFragment extends Fragment {
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(map).addParams(stringMap).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws Exception {
+                loadingMore = false;
                 if (noticeSrlt.isRefreshing()) {
                     noticeSrlt.setRefreshing(false);
                 }
@@ -178,8 +181,12 @@ public class NoticeListFragment extends Fragment {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
+                loadingMore = false;
                 if (noticeSrlt.isRefreshing()) {
                     noticeSrlt.setRefreshing(false);
+                }
+                if (currentPage > 1 && currentPage == NoticeListFragment.this.currentPage) {
+                    NoticeListFragment.this.currentPage--;//这一页没有加载到，下次加载更多时重新请求
                 }
                 Toast.makeText(getActivity(), info.getRetDetail(), Toast.LENGTH_SHORT).show();
                 setEmptyNoData(noticeRv, noDataIv, noticeItemAdapter.getItemCount() - 1);
