@@ -172,6 +172,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 		String Degree = Degree_userinfo.getText().toString();
 		String Party = Party_userinfo.getText().toString();
 		String Birthday = Birthday_userinfo.getText().toString();
+		if ("选择".equals(Birthday)) {//没有选出生年月
+			Birthday = "";
+		}
 		String Tel = Tel_userinfo.getText().toString();
 
 		String Sex;
@@ -299,15 +302,17 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 											groupname_Rlayout.setVisibility(View.INVISIBLE);
 										}
 										IdCard_userinfo.setText(userInfoBean.getIdCard());
-										IdCard_userinfo.setSelection(userInfoBean.getIdCard().length());
+										IdCard_userinfo.setSelection(IdCard_userinfo.length());
 										Email_userinfo.setText(userInfoBean.getEmail());
-										Email_userinfo.setSelection(userInfoBean.getEmail().length());
+										Email_userinfo.setSelection(Email_userinfo.length());
 										Business_userinfo.setText(userInfoBean.getUserZW());
-										Business_userinfo.setSelection(userInfoBean.getUserZW().length());
+										Business_userinfo.setSelection(Business_userinfo.length());
 										Nation_userinfo.setText(userInfoBean.getNation());
-										Nation_userinfo.setSelection(userInfoBean.getNation().length());
+										Nation_userinfo.setSelection(Nation_userinfo.length());
 
-										GradeCode=Integer.parseInt(userInfoBean.getGrade());
+										if (!TextUtils.isEmpty(userInfoBean.getGrade())){
+											GradeCode=Integer.parseInt(userInfoBean.getGrade());
+										}
 										if (TextUtils.isEmpty(userInfoBean.getGradeName())){
 											Grade_userinfo.setText("选择");
 										}else {
@@ -322,7 +327,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 										}
 
 
-										degreeCode=Integer.parseInt(userInfoBean.getDegree());
+										if (!TextUtils.isEmpty(userInfoBean.getDegree())){
+											degreeCode=Integer.parseInt(userInfoBean.getDegree());
+										}
 										if (TextUtils.isEmpty(userInfoBean.getDegreeName())){
 											Degree_userinfo.setText("选择");
 										}else {
@@ -330,7 +337,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 										}
 
 										Party_userinfo.setText(userInfoBean.getParty());
-										Party_userinfo.setSelection(userInfoBean.getParty().length());
+										Party_userinfo.setSelection(Party_userinfo.length());
 
 										if (TextUtils.isEmpty(userInfoBean.getBirthday())){
 											Birthday_userinfo.setText("选择");
@@ -340,15 +347,17 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
 										SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-										try {
-											Date date = getDateWithDateString(userInfoBean.getBirthday());
-											Birthday_userinfo.setText(sdf.format(date));
-										} catch (ParseException e) {
-											e.printStackTrace();
+										if (!TextUtils.isEmpty(userInfoBean.getBirthday())){
+											try {
+												Date date = getDateWithDateString(userInfoBean.getBirthday());
+												Birthday_userinfo.setText(sdf.format(date));
+											} catch (ParseException e) {
+												e.printStackTrace();
+											}
 										}
 
 										Tel_userinfo.setText(userInfoBean.getTel());
-										Tel_userinfo.setSelection(userInfoBean.getTel().length());
+										Tel_userinfo.setSelection(Tel_userinfo.length());
 										if ("男".equals(userInfoBean.getSex())){
 											boy.setChecked(true);
 										}

@@ -42,7 +42,7 @@ public class PersonalInfoTest {
 
     private static ChangeUserInfoActivity openInfo() {
         ChangeUserInfoActivity a = start(ChangeUserInfoActivity.class, new Intent());
-        idleUntil("user info", () -> !text(a, R.id.Grade_userinfo).isEmpty());
+        idleUntil("user info", () -> !text(a, R.id.name_userinfo).isEmpty());
         return a;
     }
 
@@ -191,6 +191,27 @@ public class PersonalInfoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+    }
+
+    /** stores zhangsan's seeded profile with the given grade, degree and birthday, as another client does */
+    private static void zhangsan(String grade, String degree, String birthday) {
+        api("UpdateUserInfo", User.getInstance().getSign(), "Name=张三&GroupId=111&IdCard=110101199003071233&BatchId=1"
+                + "&Email=zhangsan@example.com&Business=科员&Sex=男&Nation=汉族&Party=中共党员&Tel=010-61234567"
+                + "&Grade=" + grade + "&Degree=" + degree + "&Birthday=" + birthday);
+    }
+
+    @Test
+    public void aProfileWithoutGradeDegreeOrBirthdayShowsWholeAndSavesNoPlaceholder() {
+        signIn("zhangsan", "123456");
+        zhangsan("", "", "");
+        ChangeUserInfoActivity a = start(ChangeUserInfoActivity.class, new Intent());
+        idleUntil("the rest of the profile", () -> "010-61234567".equals(text(a, R.id.Tel_userinfo)));
+        assertEquals("选择", text(a, R.id.Degree_userinfo));
+        assertEquals("选择", text(a, R.id.Birthday_userinfo));
+        assertTrue(((RadioButton) a.findViewById(R.id.boy_userinfo)).isChecked());
+        save(a);
+        assertTrue(api("GetUserInfo", User.getInstance().getSign(), "").contains("\"Birthday\":\"\""));
+        zhangsan("2", "3", "1990-03-07");
     }
 
     @Test
