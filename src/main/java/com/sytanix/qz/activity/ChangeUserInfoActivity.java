@@ -255,6 +255,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 							@Override
 							public void onFailure(HttpInfo info) throws IOException {
 								LogUtils.e("getUpdateUserInfo", info.getRetDetail());
+								showToast(info.getRetDetail());
 							}
 						});
 	}
@@ -371,6 +372,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 							}
 							@Override
 							public void onFailure(HttpInfo info) throws IOException {
+								swipeRefreshLayout.setRefreshing(false);
+								swipeRefreshLayout.setEnabled(false);
+								showToast(info.getRetDetail());
 							}
 						});
 	}

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -212,6 +213,20 @@ public class PersonalInfoTest {
         save(a);
         assertTrue(api("GetUserInfo", User.getInstance().getSign(), "").contains("\"Birthday\":\"\""));
         zhangsan("2", "3", "1990-03-07");
+    }
+
+    @Test
+    public void aProfileThatFailsToLoadStopsTheSpinnerAndSaysSo() {
+        signIn("zhangsan", "123456");
+        System.setProperty("qz.server", "http://127.0.0.1:1");
+        try {
+            ChangeUserInfoActivity a = start(ChangeUserInfoActivity.class, new Intent());
+            SwipeRefreshLayout spinner = a.findViewById(R.id.message_swipeRefreshLayout);
+            idleUntil("load failed", () -> !spinner.isRefreshing());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络请求失败"));
+        } finally {
+            System.setProperty("qz.server", server().baseUrl());
+        }
     }
 
     @Test
