@@ -480,6 +480,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 										String userGroupName = mgetDegreeBean.getName();
 										if (!TextUtils.isEmpty(userGroupName)){
 											Degree_list.add(userGroupName);
+										} else {//没有名称的不能选，两个列表保持一致
+											DegreeBeenlist.remove(i--);
 										}
 									}
 								}
@@ -516,6 +518,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
 										if (!TextUtils.isEmpty(userGroupName)) {
 											GetGrade_list.add(userGroupName);
+										} else {//没有名称的不能选，两个列表保持一致
+											GradeBeenlist.remove(i--);
 										}
 									}
 								}
@@ -550,6 +554,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
 										if (!TextUtils.isEmpty(userGroupName)) {
 											GetBatch_list.add(userGroupName);
+										} else {//没有名称的不能选，两个列表保持一致
+											BatchBeenlist.remove(i--);
 										}
 									}
 								}
