@@ -187,6 +187,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     }
 
     private boolean Activity_Survive = true;
+    private CheckLoginThread checkLoginThread;
 
     private void initview() {
         videoControlView = (VideoControlView) findViewById(R.id.common_videoView);
@@ -270,7 +271,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 
         init_node_video();
         if(NetworkStatus.getNetWorkStatus(PlayVideoActivity.this)>0&&User.getInstance().getUserName()!=null){
-            new CheckLoginThread(PlayVideoActivity.this).start();
+            checkLoginThread = new CheckLoginThread(PlayVideoActivity.this);
+            checkLoginThread.start();
         }
         if (NetworkStatus.getNetWorkStatus(this) > 0) {
             playVideoPresenter.GetCourseDetail(intentCourseId);
@@ -564,6 +566,14 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
+        if (!Activity_Survive) {
+            Activity_Survive = true;
+            //onPause之后停掉的登录监听重新开启
+            if (checkLoginThread != null && !checkLoginThread.isAlive()) {
+                checkLoginThread = new CheckLoginThread(PlayVideoActivity.this);
+                checkLoginThread.start();
+            }
+        }
         finishCourse = downFinishCourseDao.findFinishCourse(info.getCourseId());
         if (finishCourse) {
             down.setCurrentText("下载完成");

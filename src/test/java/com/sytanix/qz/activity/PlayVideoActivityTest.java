@@ -239,6 +239,23 @@ public class PlayVideoActivityTest {
         assertFalse(User.getInstance().isLogin());
     }
 
+    @Test
+    public void theLoginCheckGoesOnWhenThePlayerIsBackFromAPause() throws InterruptedException {
+        List<Thread> others = checkThreads();
+        ActivityController<PlayVideoActivity> c = open("3");
+        List<Thread> mine = checkThreads();
+        mine.removeAll(others);
+        idleUntil("first check made", () -> mine.get(0).getState() == Thread.State.TIMED_WAITING);
+        c.pause();
+        // the period ends while the screen is off: the check thread stops
+        mine.get(0).interrupt();
+        mine.get(0).join(10000);
+        idle(0);
+        api("Login", "UserAccount=lisi&Password=654321&Mac=elsewhere");
+        c.resume();
+        idleUntil("401 dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
     private static List<Thread> checkThreads() {
         List<Thread> list = new ArrayList<>(Thread.getAllStackTraces().keySet());
         list.removeIf(th -> !th.getClass().getName().endsWith("CheckLoginThread"));
