@@ -1023,6 +1023,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         private NodeBean node;
         private String CourseId;
         private int currentPosition;
+        private int nodePosition = PlayVideoActivity.this.nodePosition;//开启线程时的章节位置
         public NodeSave_UploadThread(String CourseId,NodeBean node,int currentPosition){
             this.CourseId = CourseId;
             this.node = node;
