@@ -534,6 +534,10 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                             break;
                         }
                     }
+                    if (nodePosition == -1 && nodeList.size() > 0) {//上次的章节已不在列表中
+                        node = nodeList.get(0);
+                        nodePosition = 0;
+                    }
                 } else {
                     node = nodeList.get(intentPosition);
                     nodePosition = intentPosition;
