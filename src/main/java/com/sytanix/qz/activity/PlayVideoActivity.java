@@ -560,7 +560,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
      */
     private String getVideoTime(int ms) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        String hms = formatter.format(ms - TimeZone.getDefault().getRawOffset());
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String hms = formatter.format(ms);
 
         String uptime = hms.replace(":", "").replace(" ", "");
         LogUtils.e("uptime", "ms==" + ms + " hms==" + hms + "uptime==" + uptime);
