@@ -235,6 +235,7 @@ public class PxActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
+                MyApplication.getInstance().setPxSelectFilterEntity(null);//换了类型，列表不再筛选，筛选面板回到默认
                 EventBus.getDefault().post(new Pxevent(trainClasslist.get(position).getTypeId(), ""));
             }
 

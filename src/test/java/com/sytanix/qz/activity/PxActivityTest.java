@@ -108,6 +108,9 @@ public class PxActivityTest {
         TestSupport.idleUntil("type 1", () -> shown(px).equals(all));
         SwipeRefreshLayout pull = pull(px);
         TestSupport.idleUntil("refresh", () -> shown(px).equals(all) && !pull.isRefreshing());
+        // the filter panel shows 默认 chosen there, as the list is
+        px.findViewById(R.id.screenLst).performClick();
+        assertEquals(View.VISIBLE, filters.getAdapter().getView(0, null, filters).findViewById(R.id.screenCheckTv).getVisibility());
     }
 
     /** pulls the list down as a finger does; answers the refresh layout */
