@@ -410,7 +410,10 @@ public class PxDetailActivity extends BaseActivity {
 
                             JSONObject object=jsonObject.getJSONObject("Data");
                             String SignType=object.getString("SignType");
-                            if(SignType.equals("AMIn")){//上午签到
+                            if(signDataList==null||signDataList.isEmpty()){//今天的签到列表没有取到，重新获取
+                                showToast(httpResult.getMessage());
+                                getPxSignList(pxbInfo.getId());
+                            }else if(SignType.equals("AMIn")){//上午签到
                                 showToast("签到成功");
                                 signDataList.get(0).getAmSignIn().setSignFlag("true");
                                 signItemAdapter.notifyDataSetChanged();

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -130,6 +131,25 @@ public class PxDetailActivityTest {
         location(true, true);
         PxDetailActivity detail = zhangsanDetail();
         scanSignsNextSlot(detail, () -> todayRow(detail));
+    }
+
+    @Test
+    public void scanSignsInWhenTodaysSlotsFailedToLoad() {
+        location(true, true);
+        TestSupport.signIn("zhangsan", "123456");
+        PxActivity px = PxActivityTest.onTab(0, "第一期业务能力提升培训班/已报名", "第二期业务能力提升培训班/审核中");
+        PxActivityTest.rows(px).get(0).performClick();
+        System.setProperty("qz.server", "http://127.0.0.1:1");
+        PxDetailActivity detail;
+        try {
+            detail = TestSupport.start(PxDetailActivity.class, TestSupport.nextStarted(px));
+            TestSupport.idleUntil("slots failed", () -> !ShadowLog.getLogsForTag("getPxSignList").isEmpty());
+        } finally {
+            System.setProperty("qz.server", TestSupport.server().baseUrl());
+        }
+        scan(detail, "1,第一期业务能力提升培训班");
+        // today's slots are fetched again after the sign-in and show it
+        assertTrue(signed(todayRow(detail)) > 0);
     }
 
     @Test
