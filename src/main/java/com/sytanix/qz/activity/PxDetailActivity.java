@@ -333,7 +333,7 @@ public class PxDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                showToast(info.getRetDetail());
             }
         });
 
@@ -363,7 +363,7 @@ public class PxDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                showToast(info.getRetDetail());
             }
         });
     }
