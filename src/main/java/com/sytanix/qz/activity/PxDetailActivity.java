@@ -463,6 +463,9 @@ public class PxDetailActivity extends BaseActivity {
         MyApplication.activityList.remove(this);
     }
     private void initLocation() {
+        if (mLocationClient != null) {//上次的定位没有取到地址：先销毁，再新建
+            mLocationClient.onDestroy();
+        }
         //声明定位回调监听器
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mAMapLocationListener = new MyAMapLocationListener();

@@ -412,6 +412,9 @@ public class SignDetailActivity extends BaseActivity {
     }
 
     private void initLocation() {
+        if (mLocationClient != null) {//上次的定位没有取到地址：先销毁，再新建
+            mLocationClient.onDestroy();
+        }
         //初始化client
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mAMapLocationListener = new MyAMapLocationListener();
