@@ -132,7 +132,7 @@ public class SignDetailActivity extends BaseActivity {
                 }
                 signDetailItemAdapter.changeMoreStatus(2);
                 LogUtils.e("getPxSignList", info.getRetDetail());
-                signDataList = new ArrayList<>();
+                List<SignData> signDataList = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
                 String type = jsonObject.optString("Type");
                 if ("401".equals(type)) {
@@ -180,7 +180,8 @@ public class SignDetailActivity extends BaseActivity {
                         signDataList.add(signData);
                     }
 
-                    if (currentPage == 1) {
+                    if (page == 1) {
+                        SignDetailActivity.this.signDataList = signDataList;//签到时标记第一页的第一行（今天）
                         signDetailItemAdapter.AddHeaderItem(signDataList);
                     } else {
                         signDetailItemAdapter.AddFooterItem(signDataList);

@@ -180,8 +180,8 @@ public class PxDetailActivityTest {
         location(true, true);
         PxDetailActivity detail = zhangsanDetail();
         detail.findViewById(R.id.signDetailLat).performClick();
-        RecyclerView rv = (RecyclerView) TestSupport.start(SignDetailActivity.class, TestSupport.nextStarted(detail))
-                .findViewById(R.id.signRv);
+        SignDetailActivity signs = TestSupport.start(SignDetailActivity.class, TestSupport.nextStarted(detail));
+        RecyclerView rv = (RecyclerView) signs.findViewById(R.id.signRv);
         TestSupport.idleUntil("records", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return rv.getChildCount() > 1;
@@ -195,6 +195,10 @@ public class PxDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "数据已加载完毕".equals(ShadowToast.getTextOfLatestToast());
         });
+        // a scan after the (empty) page 2 signs today's row, the first of page 1
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        scanSignsNextSlot(signs, () -> rv.getChildAt(0));
     }
 
     @Test
