@@ -172,6 +172,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 		String Degree = Degree_userinfo.getText().toString();
 		String Party = Party_userinfo.getText().toString();
 		String Birthday = Birthday_userinfo.getText().toString();
+		if ("选择".equals(Birthday)) {//没有选出生年月
+			Birthday = "";
+		}
 		String Tel = Tel_userinfo.getText().toString();
 
 		String Sex;
@@ -252,6 +255,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 							@Override
 							public void onFailure(HttpInfo info) throws IOException {
 								LogUtils.e("getUpdateUserInfo", info.getRetDetail());
+								showToast(info.getRetDetail());
 							}
 						});
 	}
@@ -299,15 +303,17 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 											groupname_Rlayout.setVisibility(View.INVISIBLE);
 										}
 										IdCard_userinfo.setText(userInfoBean.getIdCard());
-										IdCard_userinfo.setSelection(userInfoBean.getIdCard().length());
+										IdCard_userinfo.setSelection(IdCard_userinfo.length());
 										Email_userinfo.setText(userInfoBean.getEmail());
-										Email_userinfo.setSelection(userInfoBean.getEmail().length());
+										Email_userinfo.setSelection(Email_userinfo.length());
 										Business_userinfo.setText(userInfoBean.getUserZW());
-										Business_userinfo.setSelection(userInfoBean.getUserZW().length());
+										Business_userinfo.setSelection(Business_userinfo.length());
 										Nation_userinfo.setText(userInfoBean.getNation());
-										Nation_userinfo.setSelection(userInfoBean.getNation().length());
+										Nation_userinfo.setSelection(Nation_userinfo.length());
 
-										GradeCode=Integer.parseInt(userInfoBean.getGrade());
+										if (!TextUtils.isEmpty(userInfoBean.getGrade())){
+											GradeCode=Integer.parseInt(userInfoBean.getGrade());
+										}
 										if (TextUtils.isEmpty(userInfoBean.getGradeName())){
 											Grade_userinfo.setText("选择");
 										}else {
@@ -322,7 +328,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 										}
 
 
-										degreeCode=Integer.parseInt(userInfoBean.getDegree());
+										if (!TextUtils.isEmpty(userInfoBean.getDegree())){
+											degreeCode=Integer.parseInt(userInfoBean.getDegree());
+										}
 										if (TextUtils.isEmpty(userInfoBean.getDegreeName())){
 											Degree_userinfo.setText("选择");
 										}else {
@@ -330,7 +338,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 										}
 
 										Party_userinfo.setText(userInfoBean.getParty());
-										Party_userinfo.setSelection(userInfoBean.getParty().length());
+										Party_userinfo.setSelection(Party_userinfo.length());
 
 										if (TextUtils.isEmpty(userInfoBean.getBirthday())){
 											Birthday_userinfo.setText("选择");
@@ -340,15 +348,17 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
 										SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-										try {
-											Date date = getDateWithDateString(userInfoBean.getBirthday());
-											Birthday_userinfo.setText(sdf.format(date));
-										} catch (ParseException e) {
-											e.printStackTrace();
+										if (!TextUtils.isEmpty(userInfoBean.getBirthday())){
+											try {
+												Date date = getDateWithDateString(userInfoBean.getBirthday());
+												Birthday_userinfo.setText(sdf.format(date));
+											} catch (ParseException e) {
+												e.printStackTrace();
+											}
 										}
 
 										Tel_userinfo.setText(userInfoBean.getTel());
-										Tel_userinfo.setSelection(userInfoBean.getTel().length());
+										Tel_userinfo.setSelection(Tel_userinfo.length());
 										if ("男".equals(userInfoBean.getSex())){
 											boy.setChecked(true);
 										}
@@ -362,6 +372,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 							}
 							@Override
 							public void onFailure(HttpInfo info) throws IOException {
+								swipeRefreshLayout.setRefreshing(false);
+								swipeRefreshLayout.setEnabled(false);
+								showToast(info.getRetDetail());
 							}
 						});
 	}
@@ -467,6 +480,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 										String userGroupName = mgetDegreeBean.getName();
 										if (!TextUtils.isEmpty(userGroupName)){
 											Degree_list.add(userGroupName);
+										} else {//没有名称的不能选，两个列表保持一致
+											DegreeBeenlist.remove(i--);
 										}
 									}
 								}
@@ -503,6 +518,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
 										if (!TextUtils.isEmpty(userGroupName)) {
 											GetGrade_list.add(userGroupName);
+										} else {//没有名称的不能选，两个列表保持一致
+											GradeBeenlist.remove(i--);
 										}
 									}
 								}
@@ -537,6 +554,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
 										if (!TextUtils.isEmpty(userGroupName)) {
 											GetBatch_list.add(userGroupName);
+										} else {//没有名称的不能选，两个列表保持一致
+											BatchBeenlist.remove(i--);
 										}
 									}
 								}

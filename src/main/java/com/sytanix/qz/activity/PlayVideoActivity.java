@@ -187,6 +187,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     }
 
     private boolean Activity_Survive = true;
+    private CheckLoginThread checkLoginThread;
 
     private void initview() {
         videoControlView = (VideoControlView) findViewById(R.id.common_videoView);
@@ -270,7 +271,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 
         init_node_video();
         if(NetworkStatus.getNetWorkStatus(PlayVideoActivity.this)>0&&User.getInstance().getUserName()!=null){
-            new CheckLoginThread(PlayVideoActivity.this).start();
+            checkLoginThread = new CheckLoginThread(PlayVideoActivity.this);
+            checkLoginThread.start();
         }
         if (NetworkStatus.getNetWorkStatus(this) > 0) {
             playVideoPresenter.GetCourseDetail(intentCourseId);
@@ -532,6 +534,10 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                             break;
                         }
                     }
+                    if (nodePosition == -1 && nodeList.size() > 0) {//上次的章节已不在列表中
+                        node = nodeList.get(0);
+                        nodePosition = 0;
+                    }
                 } else {
                     node = nodeList.get(intentPosition);
                     nodePosition = intentPosition;
@@ -554,7 +560,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
      */
     private String getVideoTime(int ms) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        String hms = formatter.format(ms - TimeZone.getDefault().getRawOffset());
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String hms = formatter.format(ms);
 
         String uptime = hms.replace(":", "").replace(" ", "");
         LogUtils.e("uptime", "ms==" + ms + " hms==" + hms + "uptime==" + uptime);
@@ -564,6 +571,14 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
+        if (!Activity_Survive) {
+            Activity_Survive = true;
+            //onPause之后停掉的登录监听重新开启
+            if (checkLoginThread != null && !checkLoginThread.isAlive()) {
+                checkLoginThread = new CheckLoginThread(PlayVideoActivity.this);
+                checkLoginThread.start();
+            }
+        }
         finishCourse = downFinishCourseDao.findFinishCourse(info.getCourseId());
         if (finishCourse) {
             down.setCurrentText("下载完成");
@@ -1013,6 +1028,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         private NodeBean node;
         private String CourseId;
         private int currentPosition;
+        private int nodePosition = PlayVideoActivity.this.nodePosition;//开启线程时的章节位置
         public NodeSave_UploadThread(String CourseId,NodeBean node,int currentPosition){
             this.CourseId = CourseId;
             this.node = node;

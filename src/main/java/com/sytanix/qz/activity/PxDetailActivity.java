@@ -333,7 +333,7 @@ public class PxDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                showToast(info.getRetDetail());
             }
         });
 
@@ -363,7 +363,7 @@ public class PxDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                showToast(info.getRetDetail());
             }
         });
     }
@@ -410,7 +410,10 @@ public class PxDetailActivity extends BaseActivity {
 
                             JSONObject object=jsonObject.getJSONObject("Data");
                             String SignType=object.getString("SignType");
-                            if(SignType.equals("AMIn")){//上午签到
+                            if(signDataList==null||signDataList.isEmpty()){//今天的签到列表没有取到，重新获取
+                                showToast(httpResult.getMessage());
+                                getPxSignList(pxbInfo.getId());
+                            }else if(SignType.equals("AMIn")){//上午签到
                                 showToast("签到成功");
                                 signDataList.get(0).getAmSignIn().setSignFlag("true");
                                 signItemAdapter.notifyDataSetChanged();
@@ -460,6 +463,9 @@ public class PxDetailActivity extends BaseActivity {
         MyApplication.activityList.remove(this);
     }
     private void initLocation() {
+        if (mLocationClient != null) {//上次的定位没有取到地址：先销毁，再新建
+            mLocationClient.onDestroy();
+        }
         //声明定位回调监听器
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mAMapLocationListener = new MyAMapLocationListener();

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -133,6 +134,25 @@ public class PxDetailActivityTest {
     }
 
     @Test
+    public void scanSignsInWhenTodaysSlotsFailedToLoad() {
+        location(true, true);
+        TestSupport.signIn("zhangsan", "123456");
+        PxActivity px = PxActivityTest.onTab(0, "第一期业务能力提升培训班/已报名", "第二期业务能力提升培训班/审核中");
+        PxActivityTest.rows(px).get(0).performClick();
+        System.setProperty("qz.server", "http://127.0.0.1:1");
+        PxDetailActivity detail;
+        try {
+            detail = TestSupport.start(PxDetailActivity.class, TestSupport.nextStarted(px));
+            TestSupport.idleUntil("slots failed", () -> !ShadowLog.getLogsForTag("getPxSignList").isEmpty());
+        } finally {
+            System.setProperty("qz.server", TestSupport.server().baseUrl());
+        }
+        scan(detail, "1,第一期业务能力提升培训班");
+        // today's slots are fetched again after the sign-in and show it
+        assertTrue(signed(todayRow(detail)) > 0);
+    }
+
+    @Test
     public void scanIsRefusedForAnotherClassQrOrWithoutLocation() {
         location(true, false);
         PxDetailActivity detail = zhangsanDetail();
@@ -160,8 +180,8 @@ public class PxDetailActivityTest {
         location(true, true);
         PxDetailActivity detail = zhangsanDetail();
         detail.findViewById(R.id.signDetailLat).performClick();
-        RecyclerView rv = (RecyclerView) TestSupport.start(SignDetailActivity.class, TestSupport.nextStarted(detail))
-                .findViewById(R.id.signRv);
+        SignDetailActivity signs = TestSupport.start(SignDetailActivity.class, TestSupport.nextStarted(detail));
+        RecyclerView rv = (RecyclerView) signs.findViewById(R.id.signRv);
         TestSupport.idleUntil("records", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return rv.getChildCount() > 1;
@@ -175,6 +195,10 @@ public class PxDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "数据已加载完毕".equals(ShadowToast.getTextOfLatestToast());
         });
+        // a scan after the (empty) page 2 signs today's row, the first of page 1
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        scanSignsNextSlot(signs, () -> rv.getChildAt(0));
     }
 
     @Test
