@@ -44,6 +44,16 @@ public final class TestSupport {
         return server;
     }
 
+    /** runs a step with the server out of reach: each request of the app fails on the network */
+    public static void offline(Runnable step) {
+        System.setProperty("qz.server", "http://127.0.0.1:1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("qz.server", server().baseUrl());
+        }
+    }
+
     /**
      * A rule: at the end of each test, lets the requests still under way answer inside it, so that no
      * answer reaches the main looper while Robolectric sets up the next test.

@@ -109,13 +109,10 @@ public class GroupFeedbackTest {
         row(one, 0);
         SwipeRefreshLayout spinner = one.findViewById(R.id.group_refreshLayout);
         spinner.setRefreshing(true); // a pull reloads the list
-        System.setProperty("qz.server", "http://127.0.0.1:1");
-        try {
+        offline(() -> {
             one.GetGroupList();
             idleUntil("failure shown", () -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.setProperty("qz.server", server().baseUrl());
-        }
+        });
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络请求失败"));
         assertFalse(spinner.isRefreshing());
     }

@@ -218,15 +218,12 @@ public class PersonalInfoTest {
     @Test
     public void aProfileThatFailsToLoadStopsTheSpinnerAndSaysSo() {
         signIn("zhangsan", "123456");
-        System.setProperty("qz.server", "http://127.0.0.1:1");
-        try {
+        offline(() -> {
             ChangeUserInfoActivity a = start(ChangeUserInfoActivity.class, new Intent());
             SwipeRefreshLayout spinner = a.findViewById(R.id.message_swipeRefreshLayout);
             idleUntil("load failed", () -> !spinner.isRefreshing());
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络请求失败"));
-        } finally {
-            System.setProperty("qz.server", server().baseUrl());
-        }
+        });
     }
 
     @Test

@@ -202,8 +202,7 @@ public class PlayVideoActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_comment_commit).performClick();
         idleUntil("refusal", () -> "提交失败,评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         // out of reach: a comment not sent says so; a page not come stops 正在加载 and comes at the next scroll
-        System.setProperty("qz.server", "http://127.0.0.1:1");
-        try {
+        TestSupport.offline(() -> {
             a.findViewById(R.id.comment_layout).performClick();
             ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_comment_commit).performClick();
             idleUntil("comment failure", () -> "评论提交失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -212,9 +211,7 @@ public class PlayVideoActivityTest {
                 idle(100);
                 return "没有更多数据了".equals(text(rv.getChildAt(rv.getChildCount() - 1), R.id.footerTv));
             });
-        } finally {
-            System.setProperty("qz.server", TestSupport.server().baseUrl());
-        }
+        });
         rv.scrollToPosition(0);
         idle(100);
         rv.smoothScrollToPosition(11);

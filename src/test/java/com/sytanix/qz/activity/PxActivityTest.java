@@ -110,13 +110,10 @@ public class PxActivityTest {
             TestSupport.idleUntil("tabs", () -> ((TabLayout) px.findViewById(R.id.flg_tabs)).getTabCount() == 2);
             RecyclerView rv = (RecyclerView) px.fragments.get(0).getView().findViewById(R.id.pxRv);
             TestSupport.idleUntil("page 1", () -> rv.getAdapter().getItemCount() == 11);
-            System.setProperty("qz.server", "http://127.0.0.1:1");
-            try {
+            TestSupport.offline(() -> {
                 TestSupport.scrollToEnd(rv);
                 TestSupport.idleUntil("page 2 fails", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络请求失败"));
-            } finally {
-                System.setProperty("qz.server", TestSupport.server().baseUrl());
-            }
+            });
             RecyclerView.OnScrollListener more = ReflectionHelpers.getField(rv, "mScrollListener");
             more.onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE);
             more.onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE);

@@ -47,13 +47,10 @@ public class NoticeListFragmentTest {
                 && ((RecyclerView) main.findViewById(R.id.notice_infoRv)).getAdapter().getItemCount() == 11);
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.notice_infoRv);
         assertEquals("年中学习情况通报", TestSupport.text(rv.getChildAt(0), R.id.articleTitleTv));
-        System.setProperty("qz.server", "http://127.0.0.1:1");
-        try {
+        TestSupport.offline(() -> {
             TestSupport.scrollToEnd(rv);
             TestSupport.idleUntil("page 2 fails", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络请求失败"));
-        } finally {
-            System.setProperty("qz.server", TestSupport.server().baseUrl());
-        }
+        });
         TestSupport.scrollToEnd(rv);
         TestSupport.idleUntil("page 2", () -> rv.getAdapter().getItemCount() == 13);
         rv.scrollToPosition(0);
