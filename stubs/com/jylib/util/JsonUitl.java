@@ -3,6 +3,7 @@
 package com.jylib.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -12,10 +13,14 @@ public class JsonUitl {
     private static final Gson gson = new Gson();
 
     /**
-     * JSON 对象 → bean
+     * JSON 对象 → bean；不是这个 bean 的 JSON 时为 null
      */
     public static <T> T stringToObject(String json, Class<T> cls) {
-        return gson.fromJson(json, cls);
+        try {
+            return gson.fromJson(json, cls);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     /**

@@ -96,6 +96,7 @@ public class NoticeListFragmentTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertNull(push(10001, "payload", payload("{\"Id\":\"3\"}")));
         assertNull(push(10001, "payload", payload("")));
+        assertNull(push(10001, "payload", payload("hello")));
         push(10002, "clientid", "cid-42");
         assertEquals("cid-42", ReflectionHelpers.getStaticField(MyApplication.class, "clientId"));
     }
