@@ -132,13 +132,10 @@ public class PlayVideoActivityTest {
     public void progressKeptOfflineIsSentWhenTheAppNextStartsOnline() {
         PlayVideoActivity jy = open("10").get();
         video(jy).seekTo(50000);
-        System.setProperty("qz.server", "http://127.0.0.1:1");
-        try {
+        TestSupport.offline(() -> {
             ((ListView) jy.findViewById(R.id.node_list)).performItemClick(null, 1, 1);
             idleUntil("study data kept offline", () -> offlineNodes().size() == 1);
-        } finally {
-            System.setProperty("qz.server", TestSupport.server().baseUrl());
-        }
+        });
         assertEquals("10-1", offlineNodes().get(0)[1]);
         ActivityController<PlayVideoActivity> mp4 = open("5");
         video(mp4.get()).seekTo(200000);

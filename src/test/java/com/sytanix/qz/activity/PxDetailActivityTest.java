@@ -139,17 +139,14 @@ public class PxDetailActivityTest {
         TestSupport.signIn("zhangsan", "123456");
         PxActivity px = PxActivityTest.onTab(0, "第一期业务能力提升培训班/已报名", "第二期业务能力提升培训班/审核中");
         PxActivityTest.rows(px).get(0).performClick();
-        System.setProperty("qz.server", "http://127.0.0.1:1");
-        PxDetailActivity detail;
-        try {
-            detail = TestSupport.start(PxDetailActivity.class, TestSupport.nextStarted(px));
+        PxDetailActivity[] detail = new PxDetailActivity[1];
+        TestSupport.offline(() -> {
+            detail[0] = TestSupport.start(PxDetailActivity.class, TestSupport.nextStarted(px));
             TestSupport.idleUntil("slots failed", () -> !ShadowLog.getLogsForTag("getPxSignList").isEmpty());
-        } finally {
-            System.setProperty("qz.server", TestSupport.server().baseUrl());
-        }
-        scan(detail, "1,第一期业务能力提升培训班");
+        });
+        scan(detail[0], "1,第一期业务能力提升培训班");
         // today's slots are fetched again after the sign-in and show it
-        assertTrue(signed(todayRow(detail)) > 0);
+        assertTrue(signed(todayRow(detail[0])) > 0);
     }
 
     @Test
