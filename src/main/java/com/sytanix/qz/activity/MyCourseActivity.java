@@ -237,7 +237,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                             showToast("数据已加载完毕");
                         }
                     }
-                    courseItemAdapter.changeMoreStatus(2);
+                    courseItemAdapter.changeMoreStatus(datas.size() < pageCount ? 2 : 1);
                     //无数据展示
                     setEmptyNoData(courseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
                 }

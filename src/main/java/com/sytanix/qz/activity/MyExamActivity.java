@@ -205,7 +205,7 @@ public class MyExamActivity extends BaseActivity {
                             showToast("数据已加载完毕");
                         }
                     }
-                    examItemAdapter.changeMoreStatus(2);
+                    examItemAdapter.changeMoreStatus(lsit.size() < 10 ? 2 : 1);//满页时还有下一页
                     setEmptyNoData(myExamRv, noDataIv, examItemAdapter.getItemCount() - 1);
                 }
             }

@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         }
 
                     }
-                    mCourseFragmentAdapter.changeMoreStatus(2);
+                    mCourseFragmentAdapter.changeMoreStatus(courseInfos.size() < 10 ? 2 : 1);
                     setNoEmptyData(mCourseFragmentAdapter);
                 }
             }
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         }
 
                     }
-                    courseItemAdapter.changeMoreStatus(2);
+                    courseItemAdapter.changeMoreStatus(courseInfos.size() < 10 ? 2 : 1);
                     setNoEmptyData(courseItemAdapter);
                 }
             }
@@ -265,7 +265,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         }
 
                     }
-                    infoItemAdapter.changeMoreStatus(2);
+                    infoItemAdapter.changeMoreStatus(articlesList.size() < 10 ? 2 : 1);
                     setNoEmptyData(infoItemAdapter);
                 }
             }
@@ -331,7 +331,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
 
                         }
                     }
-                    bookSearchItemAdapter.changeMoreStatus(2);
+                    bookSearchItemAdapter.changeMoreStatus(bookLists == null || bookLists.size() < 10 ? 2 : 1);
                     setNoEmptyData(bookSearchItemAdapter);
                 }
             }
@@ -505,7 +505,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         }
 
                     }
-                    examItemAdapter.changeMoreStatus(2);
+                    examItemAdapter.changeMoreStatus(examListInfos.size() < 10 ? 2 : 1);
                     setNoEmptyData(examItemAdapter);
                 }
             }
@@ -558,7 +558,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         }
 
                     }
-                    pxItemAdapter.changeMoreStatus(2);
+                    pxItemAdapter.changeMoreStatus(examListInfos.size() < 10 ? 2 : 1);
                     setNoEmptyData(pxItemAdapter);
                 }
             }

@@ -17,6 +17,7 @@ import java.util.List;
  */
 public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int LOADING_MORE = 0;//正在加载
+    public static final int PULLUP_LOAD_MORE = 1;//上拉加载更多
     public static final int NO_MORE_DATA = 2;//没有更多
     static final int TYPE_ITEM = 0;
     static final int TYPE_FOOTER = 1;
@@ -51,7 +52,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     /**
      * 底部的状态
      *
-     * @param status 0 正在加载  2 没有更多数据
+     * @param status 0 正在加载  1 上拉加载更多  2 没有更多数据
      */
     public void changeMoreStatus(int status) {
         loadMoreStatus = status;
@@ -79,7 +80,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FooterHolder) {
-            ((FooterHolder) holder).footerTv.setText(loadMoreStatus == LOADING_MORE ? "正在加载..." : "没有更多数据了");
+            ((FooterHolder) holder).footerTv.setText(loadMoreStatus == LOADING_MORE ? "正在加载..."
+                    : loadMoreStatus == PULLUP_LOAD_MORE ? "上拉加载更多" : "没有更多数据了");
         } else {
             onBindItem(holder, position);
         }

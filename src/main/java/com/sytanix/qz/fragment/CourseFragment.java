@@ -502,7 +502,7 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
 
 
                             }
-                            mCourseFragmentAdapter.changeMoreStatus(2);
+                            mCourseFragmentAdapter.changeMoreStatus(courseInfos.size() < 10 ? 2 : 1);
                             setEmptyNoData(course_recycleview, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
                         }
                     }

@@ -174,7 +174,7 @@ public class NoticeListFragment extends Fragment {
                             Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    noticeItemAdapter.changeMoreStatus(2);
+                    noticeItemAdapter.changeMoreStatus(noticeList.size() < 10 ? 2 : 1);
                     setEmptyNoData(noticeRv, noDataIv, noticeItemAdapter.getItemCount() - 1);
                 }
             }

@@ -191,7 +191,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
                                     ToastUtil.showToast("数据已加载完毕");
                                 }
                             }
-                            pxItemAdapter.changeMoreStatus(2);
+                            pxItemAdapter.changeMoreStatus(pxbInfoList.size() < 10 ? 2 : 1);
                             setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
                         }
                     }

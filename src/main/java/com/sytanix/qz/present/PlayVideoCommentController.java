@@ -185,7 +185,7 @@ public class PlayVideoCommentController {
                     playVideoCommentAdapter.notifyDataSetChanged();
                     evaluate_Srlt.setRefreshing(false);
                     //修改显示文字
-                    playVideoCommentAdapter.changeMoreStatus(2);
+                    playVideoCommentAdapter.changeMoreStatus(list.size() < rows ? 2 : 1);
                     LogUtils.e("getCourseCommentList", result);
                     LogUtils.e("getCourseCommentList", count + "集合长度" + CommentList.size());
 
