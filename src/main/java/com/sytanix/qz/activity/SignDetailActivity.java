@@ -186,11 +186,13 @@ public class SignDetailActivity extends BaseActivity {
                     } else {
                         signDetailItemAdapter.AddFooterItem(signDataList);
                         if (jsonArray.length() == 0) {
+                            currentPage = page - 1;//没有更多时不再往后数
                             Log.e("上拉加载3", "3333");
                             signDetailItemAdapter.changeMoreStatus(2);
                             ToastUtil.showToast("数据已加载完毕");
                         }
                     }
+                    signDetailItemAdapter.changeMoreStatus(jsonArray.length() < 20 ? 2 : 1);
                     setEmptyNoData(signRv, sign_nodata, signDetailItemAdapter.getItemCount() - 1);
                 }
             }
@@ -201,6 +203,9 @@ public class SignDetailActivity extends BaseActivity {
                     signSrlt.setRefreshing(false);
                 }
                 signDetailItemAdapter.changeMoreStatus(2);
+                if (page > 1 && page <= currentPage) {
+                    currentPage = page - 1;//下次上拉重新请求这一页
+                }
                 LogUtils.e("getPxSignList", info.getRetDetail());
                 setEmptyNoData(signRv, sign_nodata, signDetailItemAdapter.getItemCount() - 1);
             }
@@ -238,13 +243,6 @@ public class SignDetailActivity extends BaseActivity {
         signDetailItemAdapter.changeMoreStatus(2);
         signSrlt.setRefreshing(true);
         backRat = findViewById(R.id.backRat);
-        // 延时加载当前页的签到数据
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                getPxSignList(pxbInfo.getId(), currentPage);
-            }
-        }, 500);
     }
 
     public void initListener() {
