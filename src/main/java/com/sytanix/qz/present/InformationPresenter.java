@@ -53,6 +53,7 @@ public class InformationPresenter {
             public void onFailure(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
                 LogUtils.e("getInformationChannelList",result);
+                callBack.responseInformationChannelList(null);
             }
 
             @Override

@@ -118,7 +118,6 @@ public class PlayVideoPresenter{
 
         if(NetworkStatus.getNetWorkStatus(mContext) > 0){
             LogUtils.e("uploadTimeNode",TimeNode+"id=="+CourseId+"ms=="+ms);
-            netStatus = "online";
             final String url = "https://edu-platform.example/api/mobile/UploadTimeNode?";
             Map<String,String> params = new HashMap<>();
             params.put("TimeNode",TimeNode);
@@ -138,7 +137,8 @@ public class PlayVideoPresenter{
                     JSONObject jsonObject = new JSONObject(result);
                     String type = jsonObject.optString("Type");
                     if("1".equals(type)){
-
+                        //服务器确认后才记为已提交
+                        saveMp4Progress(TimeNode,CourseId,ms,"online");
                     }else {
                         if("401".equals(type)){
                             DialogShowUtils.showLoginOutDialog(mContext);
