@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sytanix.qz.R;
 import com.jylib.util.JsonUitl;
+import com.sytanix.qz.R;
 import com.sytanix.qz.TestSupport;
 import com.sytanix.qz.bean.CourseInfo;
 import com.sytanix.qz.bean.User;
