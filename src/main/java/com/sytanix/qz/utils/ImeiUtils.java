@@ -11,15 +11,15 @@ import com.igexin.sdk.GTServiceManager;
 
 public class ImeiUtils {
     public static String getImei() {
-        String i = null;
+        String imei = null;
         try {
             TelephonyManager manager = (TelephonyManager) GTServiceManager.context.getSystemService(Context.TELEPHONY_SERVICE);
-            i = manager.getDeviceId();
-            if (null == i) i = "000000000000000";
+            imei = manager.getDeviceId();
+            if (null == imei) imei = "000000000000000";
         } catch (Exception e) {
             e.printStackTrace();
-            i = "000000000000000";
+            imei = "000000000000000";
         }
-        return i;
+        return imei;
     }
 }
