@@ -6,10 +6,8 @@ import android.content.SharedPreferences;
 public class SaveDataUtil {
     private SharedPreferences sp;
 
-    private final static int MODE_PRIVATE = 0;
-
     public SaveDataUtil(Context ctx) {
-        sp = ctx.getSharedPreferences("SAVE_PW", MODE_PRIVATE);
+        sp = ctx.getSharedPreferences("SAVE_PW", Context.MODE_PRIVATE);
     }
 
     public void setIsSavePw(boolean isSavePw) {
