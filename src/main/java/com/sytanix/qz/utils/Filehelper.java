@@ -81,16 +81,16 @@ public class Filehelper {
      */
     public String getFileOrFilesSize(String filePath) {
         File file = new File(filePath);
-        long blockSize = 0;
+        long fileSize = 0;
         try {
             if (file.exists() && file.isFile()) {
-                blockSize = file.length();
+                fileSize = file.length();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("获取文件大小", "获取失败!");
         }
-        return Formatter.formatFileSize(MyApplication.getContext(), blockSize);
+        return Formatter.formatFileSize(MyApplication.getContext(), fileSize);
     }
 
     /**
