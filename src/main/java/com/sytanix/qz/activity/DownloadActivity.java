@@ -154,7 +154,7 @@ public class DownloadActivity extends BaseActivity {
         public void onBindViewHolder(DownloadHolder holder, int position) {
             final CourseInfo info = courseList.get(position);
             holder.courseNameTv.setText(info.getCourseName());
-            List<DownFileInfo> fileList = downCourseIndoDao.findCourseInfoList(info.getCourseId());
+            List<DownFileInfo> fileList = downCourseIndoDao.findDownFileList(info.getCourseId());
             int progress = 0;
             int downloading = 0;
             int finish = 0;

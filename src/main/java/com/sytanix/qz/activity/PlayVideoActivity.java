@@ -783,7 +783,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         } else if ("JYAicc".equals(info.getCourseType())) {
             //多个视频
             float myprogress = 0;
-            List<DownFileInfo> courseInfoList = downCourseIndoDao.findCourseInfoList(info.getCourseId());
+            List<DownFileInfo> courseInfoList = downCourseIndoDao.findDownFileList(info.getCourseId());
             for (int i = 0; i < courseInfoList.size(); i++) {
                 DownFileInfo downFileInfo1 = courseInfoList.get(i);
                 DownFileInfo downFileInfo = MyApplication.downMap.get(downFileInfo1.getCourseName() + downFileInfo1.getDownName());
@@ -809,7 +809,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             }
         } else if ("JYAicc".equals(info.getCourseType())) {
             //多个视频
-            List<DownFileInfo> courseInfoList = downCourseIndoDao.findCourseInfoList(info.getCourseId());
+            List<DownFileInfo> courseInfoList = downCourseIndoDao.findDownFileList(info.getCourseId());
             if(courseInfoList!=null){
                 for (int i = 0; i < courseInfoList.size(); i++) {
                     DownFileInfo downFileInfo1 = courseInfoList.get(i);

@@ -54,7 +54,7 @@ public class DownCourseIndoDao {
     /**
      * 课程的下载文件，没有下载记录返回null
      */
-    public List<DownFileInfo> findCourseInfoList(String courseId) {
+    public List<DownFileInfo> findDownFileList(String courseId) {
         String json = findColumn("file_list", courseId);
         if (json == null) {
             return null;

@@ -160,7 +160,7 @@ public class DownManager {
         if (courseId == null) {
             return;
         }
-        List<DownFileInfo> list = downCourseIndoDao.findCourseInfoList(courseId);
+        List<DownFileInfo> list = downCourseIndoDao.findDownFileList(courseId);
         DownFileDao downFileDao = new DownFileDao();
         for (DownFileInfo downFileInfo : list) {
             DownFileInfo saved = downFileDao.findDownFileInfo(getKey(downFileInfo));
