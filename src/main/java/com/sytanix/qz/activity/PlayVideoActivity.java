@@ -299,8 +299,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         LogUtils.e("init_node_video","playNextNode_计时器重开");
         String extensionName = Filehelper.getInstance().getExtensionName(node.getMp4());
         String filepath = AppConstants.downrootPath + CourseName + "/" + node.getNodeId() + "." + extensionName;
-        boolean b1 = Filehelper.getInstance().fileIsExists(filepath);
-        if (b1) {
+        if (Filehelper.getInstance().fileIsExists(filepath)) {
             videoControlView.start(filepath);
         } else {
             if (node.getMp4().contains("http")) {
@@ -472,8 +471,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             nodeview_column.setVisibility(View.GONE);
             String extensionName = Filehelper.getInstance().getExtensionName(info.getOnlineUrl());
             String filePath = AppConstants.downrootPath + info.getCourseName() + "/" + info.getCourseName() + "." + extensionName;
-            boolean b1 = Filehelper.getInstance().fileIsExists(filePath);
-            if (b1) {
+            if (Filehelper.getInstance().fileIsExists(filePath)) {
                 videoControlView.start(filePath);
             } else {
 
