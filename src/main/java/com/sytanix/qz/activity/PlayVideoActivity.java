@@ -877,8 +877,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                             }
 
 
-                            boolean uuid = downCourseIndoDao.findCourseInfo(info.getCourseId()) == null;
-                            if (uuid) {
+                            if (downCourseIndoDao.findCourseInfo(info.getCourseId()) == null) {
                                 ArrayList<DownFileInfo> downFileInfos = new ArrayList<>();
                                 DownFileInfo downFileInfo = new DownFileInfo(info.getCourseName(), null, downUrl);
                                 downFileInfo.setState(2);
@@ -928,8 +927,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                                     DownManager.getInstance().download(downFileInfo);
                                 }
                                 //多任务详情表
-                                boolean uuid = downCourseIndoDao.findCourseInfo(info.getCourseId()) == null;
-                                if (uuid) {
+                                if (downCourseIndoDao.findCourseInfo(info.getCourseId()) == null) {
                                     downCourseIndoDao.insertDownCoureseInfo(User.getInstance().getUserName(), info.getCourseId(), info, downFileInfos);
                                 }
                             }
@@ -953,8 +951,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                         } else {
                             downUrl = "http://training.example/" + info.getOnlineUrl();
                         }
-                        boolean uuid = downCourseIndoDao.findCourseInfo(info.getCourseId()) == null;
-                        if (uuid) {
+                        if (downCourseIndoDao.findCourseInfo(info.getCourseId()) == null) {
                             ArrayList<DownFileInfo> downFileInfos = new ArrayList<>();
                             DownFileInfo downFileInfo = new DownFileInfo(info.getCourseName(), null, downUrl);
                             downFileInfo.setState(2);
@@ -1006,8 +1003,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                                 DownManager.getInstance().download(downFileInfo);
                             }
                             //多任务详情表
-                            boolean uuid = downCourseIndoDao.findCourseInfo(info.getCourseId()) == null;
-                            if (uuid) {
+                            if (downCourseIndoDao.findCourseInfo(info.getCourseId()) == null) {
                                 downCourseIndoDao.insertDownCoureseInfo(User.getInstance().getUserName(), info.getCourseId(), info, downFileInfos);
                             }
                         }
