@@ -682,7 +682,6 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            boolean flags;
             int or = this.getResources().getConfiguration().orientation;// 得到当前屏幕方向
             switch (or) {
                 case Configuration.ORIENTATION_LANDSCAPE:
@@ -692,8 +691,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                     this.finish();
                     break;
             }
-            flags = false;
-            return flags;
+            return false;
         }
         return super.onKeyDown(keyCode, event);
     }
