@@ -682,8 +682,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            int or = this.getResources().getConfiguration().orientation;// 得到当前屏幕方向
-            switch (or) {
+            int orientation = this.getResources().getConfiguration().orientation;// 得到当前屏幕方向
+            switch (orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 横屏时切换为竖屏
                     break;
