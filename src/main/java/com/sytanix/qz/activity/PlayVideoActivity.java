@@ -658,7 +658,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (newConfig.orientation == 2) { // 横屏
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
             if (hight == 0) {
                 hight = videoControlView.getMeasuredHeight();
             }
