@@ -450,9 +450,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 
     public void playVideo(CourseInfo info) {
         String avgScore = info.getAvgScore();
-        float v = Float.parseFloat(avgScore);
+        float stars = Float.parseFloat(avgScore);
         course_score.setText(info.getAvgScore() + "分");
-        course_ratingBar.setStar(v);
+        course_ratingBar.setStar(stars);
         course_count.setText(info.getUserCount() + "人学过");
         course_classify.setText(info.getChannelName());
         course_description.setText(info.getDescription());
