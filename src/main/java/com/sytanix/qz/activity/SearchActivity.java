@@ -546,19 +546,19 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     DialogShowUtils.showLoginOutDialog(SearchActivity.this);
                 } else {
                     String data = jsonObject1.getJSONObject("Data").getJSONArray("List").toString();
-                    List<PxbInfo> examListInfos = JsonUitl.stringToList(data, PxbInfo.class);
+                    List<PxbInfo> pxbInfos = JsonUitl.stringToList(data, PxbInfo.class);
                     if (page == 1) {
-                        pxItemAdapter.AddHeaderItem(examListInfos);
+                        pxItemAdapter.AddHeaderItem(pxbInfos);
 
                     } else {
-                        pxItemAdapter.AddFooterItem(examListInfos);
-                        if (examListInfos.size() == 0) {
+                        pxItemAdapter.AddFooterItem(pxbInfos);
+                        if (pxbInfos.size() == 0) {
                             pxItemAdapter.changeMoreStatus(2);
                             showToast("数据已加载完毕");
                         }
 
                     }
-                    pxItemAdapter.changeMoreStatus(examListInfos.size() < 10 ? 2 : 1);
+                    pxItemAdapter.changeMoreStatus(pxbInfos.size() < 10 ? 2 : 1);
                     setNoEmptyData(pxItemAdapter);
                 }
             }
