@@ -517,7 +517,6 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     indexPage = page - 1;//下次上拉重新请求这一页
                 }
                 searchSrlt.setRefreshing(false);
-                searchSrlt.setRefreshing(false);
                 examItemAdapter.changeMoreStatus(2);
                 setNoEmptyData(examItemAdapter);
 
