@@ -31,6 +31,7 @@ import com.sytanix.qz.adapter.CourseFragmentAdapter;
 import com.sytanix.qz.adapter.CourseItemAdapter;
 import com.sytanix.qz.adapter.ExamItemAdapter;
 import com.sytanix.qz.adapter.InfoItemAdapter;
+import com.sytanix.qz.adapter.LoadMoreAdapter;
 import com.sytanix.qz.adapter.PxItemAdapter;
 import com.sytanix.qz.bean.ArticleInfo;
 import com.sytanix.qz.bean.BookInfo;
@@ -91,29 +92,29 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
         LogUtils.e("sx",classtypeid+"");
         if (searchType.equals("information")) {
             infoItemAdapter = new InfoItemAdapter(this);
-            infoItemAdapter.changeMoreStatus(2);
+            infoItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
             searchRv.setAdapter(infoItemAdapter);
         } else if (searchType.equals("CourseFragment")) {
             mCourseFragmentAdapter = new CourseFragmentAdapter(this);
             mCourseFragmentAdapter.setCoursePresenter(mCoursepresent);
-            mCourseFragmentAdapter.changeMoreStatus(2);
+            mCourseFragmentAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
             searchRv.setAdapter(mCourseFragmentAdapter);
         } else if (searchType.equals("bookList")) {
             bookSearchItemAdapter = new BookSearchItemAdapter(this);
-            bookSearchItemAdapter.changeMoreStatus(2);
+            bookSearchItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
             searchRv.setAdapter(bookSearchItemAdapter);
         } else if (searchType.equals("exam")) {
             examItemAdapter = new ExamItemAdapter(this);
             searchRv.setAdapter(examItemAdapter);
-            examItemAdapter.changeMoreStatus(2);
+            examItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
         } else if (searchType.equals("px")) {
             pxItemAdapter = new PxItemAdapter(this);
             searchRv.setAdapter(pxItemAdapter);
-            pxItemAdapter.changeMoreStatus(2);
+            pxItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
         } else if (searchType.equals("myCourse")) {
             courseItemAdapter = new CourseItemAdapter(this);
             searchRv.setAdapter(courseItemAdapter);
-            courseItemAdapter.changeMoreStatus(2);
+            courseItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
         }
     }
 
@@ -153,12 +154,12 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     } else {
                         mCourseFragmentAdapter.AddFooterItem(courseInfos);
                         if (courseInfos.size() == 0) {
-                            mCourseFragmentAdapter.changeMoreStatus(2);
+                            mCourseFragmentAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                             showToast("数据已加载完毕");
                         }
 
                     }
-                    mCourseFragmentAdapter.changeMoreStatus(courseInfos.size() < 10 ? 2 : 1);
+                    mCourseFragmentAdapter.changeMoreStatus(courseInfos.size() < 10 ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                     setNoEmptyData(mCourseFragmentAdapter);
                 }
             }
@@ -170,7 +171,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     indexPage = page - 1;//下次上拉重新请求这一页
                 }
                 setNoEmptyData(mCourseFragmentAdapter);
-                mCourseFragmentAdapter.changeMoreStatus(2);
+                mCourseFragmentAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                 searchSrlt.setRefreshing(false);
             }
         });
@@ -208,12 +209,12 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     } else {
                         courseItemAdapter.AddFooterItem(courseInfos);
                         if (courseInfos.size() == 0) {
-                            courseItemAdapter.changeMoreStatus(2);
+                            courseItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                             showToast("数据已加载完毕");
                         }
 
                     }
-                    courseItemAdapter.changeMoreStatus(courseInfos.size() < 10 ? 2 : 1);
+                    courseItemAdapter.changeMoreStatus(courseInfos.size() < 10 ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                     setNoEmptyData(courseItemAdapter);
                 }
             }
@@ -225,7 +226,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     indexPage = page - 1;//下次上拉重新请求这一页
                 }
                 searchSrlt.setRefreshing(false);
-                courseItemAdapter.changeMoreStatus(2);
+                courseItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                 setNoEmptyData(courseItemAdapter);
                 showToast(info.getRetDetail());
             }
@@ -260,12 +261,12 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     } else {
                         infoItemAdapter.AddFooterItem(articlesList);
                         if (articlesList.size() == 0) {
-                            infoItemAdapter.changeMoreStatus(2);
+                            infoItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                             showToast("数据已加载完毕");
                         }
 
                     }
-                    infoItemAdapter.changeMoreStatus(articlesList.size() < 10 ? 2 : 1);
+                    infoItemAdapter.changeMoreStatus(articlesList.size() < 10 ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                     setNoEmptyData(infoItemAdapter);
                 }
             }
@@ -277,7 +278,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     indexPage = page - 1;//下次上拉重新请求这一页
                 }
                 searchSrlt.setRefreshing(false);
-                infoItemAdapter.changeMoreStatus(2);
+                infoItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                 setNoEmptyData(infoItemAdapter);
                 showToast(info.getRetDetail());
             }
@@ -325,13 +326,13 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         } else {
                             bookSearchItemAdapter.AddFooterItem(bookLists);
                             if (bookLists.size() == 0) {
-                                bookSearchItemAdapter.changeMoreStatus(2);
+                                bookSearchItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                                 showToast("数据已加载完毕");
                             }
 
                         }
                     }
-                    bookSearchItemAdapter.changeMoreStatus(bookLists == null || bookLists.size() < 10 ? 2 : 1);
+                    bookSearchItemAdapter.changeMoreStatus(bookLists == null || bookLists.size() < 10 ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                     setNoEmptyData(bookSearchItemAdapter);
                 }
             }
@@ -343,7 +344,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     indexPage = page - 1;//下次上拉重新请求这一页
                 }
                 searchSrlt.setRefreshing(false);
-                bookSearchItemAdapter.changeMoreStatus(2);
+                bookSearchItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                 setNoEmptyData(bookSearchItemAdapter);
                 showToast(info.getRetDetail());
             }
@@ -500,12 +501,12 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     } else {
                         examItemAdapter.AddFooterItem(examListInfos);
                         if (examListInfos.size() == 0) {
-                            examItemAdapter.changeMoreStatus(2);
+                            examItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                             showToast("数据已加载完毕");
                         }
 
                     }
-                    examItemAdapter.changeMoreStatus(examListInfos.size() < 10 ? 2 : 1);
+                    examItemAdapter.changeMoreStatus(examListInfos.size() < 10 ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                     setNoEmptyData(examItemAdapter);
                 }
             }
@@ -517,7 +518,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     indexPage = page - 1;//下次上拉重新请求这一页
                 }
                 searchSrlt.setRefreshing(false);
-                examItemAdapter.changeMoreStatus(2);
+                examItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                 setNoEmptyData(examItemAdapter);
 
             }
@@ -552,12 +553,12 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     } else {
                         pxItemAdapter.AddFooterItem(pxbInfos);
                         if (pxbInfos.size() == 0) {
-                            pxItemAdapter.changeMoreStatus(2);
+                            pxItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                             showToast("数据已加载完毕");
                         }
 
                     }
-                    pxItemAdapter.changeMoreStatus(pxbInfos.size() < 10 ? 2 : 1);
+                    pxItemAdapter.changeMoreStatus(pxbInfos.size() < 10 ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                     setNoEmptyData(pxItemAdapter);
                 }
             }
@@ -569,7 +570,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     indexPage = page - 1;//下次上拉重新请求这一页
                 }
                 searchSrlt.setRefreshing(false);
-                pxItemAdapter.changeMoreStatus(2);
+                pxItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                 setNoEmptyData(pxItemAdapter);
             }
         });
@@ -601,14 +602,14 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             lastVisibleItem[0] + 1 == infoItemAdapter.getItemCount() &&
                             !searchSrlt.isRefreshing()) {
-                        infoItemAdapter.changeMoreStatus(0);
+                        infoItemAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);
                         loadType(lastVisibleItem[0], newState, infoItemAdapter);
                     }
                 } else if (searchType.equals("CourseFragment")) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             lastVisibleItem[0] + 1 == mCourseFragmentAdapter.getItemCount() &&
                             !searchSrlt.isRefreshing()) {
-                        mCourseFragmentAdapter.changeMoreStatus(0);
+                        mCourseFragmentAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);
                         loadType(lastVisibleItem[0], newState, mCourseFragmentAdapter);
                     }
                 } else if (searchType.equals("bookList")) {
@@ -621,21 +622,21 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             lastVisibleItem[0] + 1 == examItemAdapter.getItemCount() &&
                             !searchSrlt.isRefreshing()) {
-                        examItemAdapter.changeMoreStatus(0);
+                        examItemAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);
                         loadType(lastVisibleItem[0], newState, examItemAdapter);
                     }
                 } else if (searchType.equals("px")) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             lastVisibleItem[0] + 1 == pxItemAdapter.getItemCount() &&
                             !searchSrlt.isRefreshing()) {
-                        pxItemAdapter.changeMoreStatus(0);
+                        pxItemAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);
                         loadType(lastVisibleItem[0], newState, pxItemAdapter);
                     }
                 } else if (searchType.equals("myCourse")) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             lastVisibleItem[0] + 1 == courseItemAdapter.getItemCount() &&
                             !searchSrlt.isRefreshing()) {
-                        courseItemAdapter.changeMoreStatus(0);
+                        courseItemAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);
                         loadType(lastVisibleItem[0], newState, courseItemAdapter);
                     }
                 }
