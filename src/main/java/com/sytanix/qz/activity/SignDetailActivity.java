@@ -24,6 +24,7 @@ import com.jylib.base.BaseActivity;
 import com.jylib.util.JsonUitl;
 import com.sytanix.qz.MyApplication;
 import com.sytanix.qz.R;
+import com.sytanix.qz.adapter.LoadMoreAdapter;
 import com.sytanix.qz.adapter.SignDetailItemAdapter;
 import com.sytanix.qz.bean.HttpResult;
 import com.sytanix.qz.bean.PxbInfo;
@@ -130,7 +131,7 @@ public class SignDetailActivity extends BaseActivity {
                 if (signSrlt.isRefreshing()) {
                     signSrlt.setRefreshing(false);
                 }
-                signDetailItemAdapter.changeMoreStatus(2);
+                signDetailItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                 LogUtils.e("getPxSignList", info.getRetDetail());
                 List<SignData> signDataList = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
@@ -188,11 +189,11 @@ public class SignDetailActivity extends BaseActivity {
                         if (jsonArray.length() == 0) {
                             currentPage = page - 1;//没有更多时不再往后数
                             Log.e("上拉加载3", "3333");
-                            signDetailItemAdapter.changeMoreStatus(2);
+                            signDetailItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                             ToastUtil.showToast("数据已加载完毕");
                         }
                     }
-                    signDetailItemAdapter.changeMoreStatus(jsonArray.length() < 20 ? 2 : 1);
+                    signDetailItemAdapter.changeMoreStatus(jsonArray.length() < 20 ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                     setEmptyNoData(signRv, sign_nodata, signDetailItemAdapter.getItemCount() - 1);
                 }
             }
@@ -202,7 +203,7 @@ public class SignDetailActivity extends BaseActivity {
                 if (signSrlt.isRefreshing()) {
                     signSrlt.setRefreshing(false);
                 }
-                signDetailItemAdapter.changeMoreStatus(2);
+                signDetailItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                 if (page > 1 && page <= currentPage) {
                     currentPage = page - 1;//下次上拉重新请求这一页
                 }
@@ -240,7 +241,7 @@ public class SignDetailActivity extends BaseActivity {
         signRv.setLayoutManager(mLinearLayoutManager);
         signDetailItemAdapter = new SignDetailItemAdapter(getApplicationContext());
         signRv.setAdapter(signDetailItemAdapter);
-        signDetailItemAdapter.changeMoreStatus(2);
+        signDetailItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
         signSrlt.setRefreshing(true);
         backRat = findViewById(R.id.backRat);
     }
@@ -321,7 +322,7 @@ public class SignDetailActivity extends BaseActivity {
                     if (signSrlt.isRefreshing()) {
 
                     } else {
-                        signDetailItemAdapter.changeMoreStatus(0);
+                        signDetailItemAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);
                         currentPage++;
                         getPxSignList(pxbInfo.getId(), currentPage);
                     }
