@@ -236,7 +236,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 							@Override
 							public void onSuccess(HttpInfo info) throws IOException, Exception {
 								LogUtils.e("getUpdateUserInfo", info.getRetDetail());
-								HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(),HttpResult.class);
+								HttpResult result = JsonUitl.stringToObject(info.getRetDetail(),HttpResult.class);
 								if (401==result.getType()){
 									DialogShowUtils.showLoginOutDialog(ChangeUserInfoActivity.this);
 								}else {
@@ -293,7 +293,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 									DialogShowUtils.showLoginOutDialog(ChangeUserInfoActivity.this);
 								}else {
 									JSONObject object = jsonObject.getJSONObject("Data");
-									 UserInfoBean userInfoBean  = (UserInfoBean) JsonUitl.stringToObject(object.toString(),UserInfoBean.class);
+									 UserInfoBean userInfoBean  = JsonUitl.stringToObject(object.toString(),UserInfoBean.class);
 									if (userInfoBean!=null){
 										name_userinfo.setText(userInfoBean.getUsername());
 										if (!TextUtils.isEmpty(userInfoBean.getGroupName())){

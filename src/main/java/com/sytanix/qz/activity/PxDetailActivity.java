@@ -318,7 +318,7 @@ public class PxDetailActivity extends BaseActivity {
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addHeads(map).setUrl(url).addParams(stringMap).setRequestType(1).build(), new com.jylib.callback.Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception  {
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 if (401 == httpResult.getType()) {
                     DialogShowUtils.showLoginOutDialog(PxDetailActivity.this);
                 }else if (httpResult.getType() == 0) {
@@ -348,7 +348,7 @@ public class PxDetailActivity extends BaseActivity {
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addHeads(map).setUrl(url).addParams(stringMap).setRequestType(1).build(), new com.jylib.callback.Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception  {
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 if (401 == httpResult.getType()) {
                     DialogShowUtils.showLoginOutDialog(PxDetailActivity.this);
                 }else if (httpResult.getType() == 0) {
@@ -399,7 +399,7 @@ public class PxDetailActivity extends BaseActivity {
             OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addHeads(map).setUrl(url).addParams(stringMap).setRequestType(1).build(), new com.jylib.callback.Callback() {
                 @Override
                 public void onSuccess(HttpInfo info) throws Exception {
-                    HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                    HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                     LogUtils.e("TrainIn", httpResult.getMessage());
                     if (401 == httpResult.getType()) {
                         DialogShowUtils.showLoginOutDialog(PxDetailActivity.this);

@@ -370,7 +370,7 @@ public class SignDetailActivity extends BaseActivity {
             OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addHeads(map).setUrl(url).addParams(stringMap).setRequestType(1).build(), new com.jylib.callback.Callback() {
                 @Override
                 public void onSuccess(HttpInfo info) throws Exception {
-                    HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                    HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                     LogUtils.e("TrainIn", info.getRetDetail());
                     if (401 == httpResult.getType()) {
                         DialogShowUtils.showLoginOutDialog(SignDetailActivity.this);
