@@ -320,7 +320,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 											Grade_userinfo.setText(userInfoBean.getGradeName());
 										}
 
-										major=Integer.parseInt(String.valueOf(userInfoBean.getBatchId()));
+										major=userInfoBean.getBatchId();
 										if (TextUtils.isEmpty(userInfoBean.getBatchName())){
 											major_userinfo.setText("选择");
 										}else {
