@@ -73,7 +73,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 	int GradeCode = -1;
 	private LinearLayout userinfo_Gradelayout;
 	private LinearLayout userinfo_majorlayout;
-	int major=-1;
+	int batchCode=-1;
 	private RelativeLayout backRat;//返回
 	RelativeLayout groupname_Rlayout;
 	RelativeLayout icon_back;
@@ -202,7 +202,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 		}
 
 
-			getUpdateUserInfo(Name, GroupId, IdCard,"" + major, Email, "" + GradeCode, Business, Sex, Nation,
+			getUpdateUserInfo(Name, GroupId, IdCard,"" + batchCode, Email, "" + GradeCode, Business, Sex, Nation,
 					"" + degreeCode, Party, Birthday, Tel);
 
 	}
@@ -320,7 +320,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 											Grade_userinfo.setText(userInfoBean.getGradeName());
 										}
 
-										major=userInfoBean.getBatchId();
+										batchCode=userInfoBean.getBatchId();
 										if (TextUtils.isEmpty(userInfoBean.getBatchName())){
 											major_userinfo.setText("选择");
 										}else {
@@ -390,7 +390,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 				public void onClick(View view, int postion) {
 					major_userinfo.setText(GetBatch_list.get(postion));
 					GetDegreeBean mmgetDegreeBean = BatchBeenlist.get(postion);
-					major= mmgetDegreeBean.getId();
+					batchCode= mmgetDegreeBean.getId();
 					major_userinfo.setTextColor(Color.parseColor("#666666"));
 				}
 			});
