@@ -477,9 +477,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 									DegreeBeenlist = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
 									for(int i=0;i<DegreeBeenlist.size();i++){
 										GetDegreeBean mgetDegreeBean = DegreeBeenlist.get(i);
-										String userGroupName = mgetDegreeBean.getName();
-										if (!TextUtils.isEmpty(userGroupName)){
-											Degree_list.add(userGroupName);
+										String name = mgetDegreeBean.getName();
+										if (!TextUtils.isEmpty(name)){
+											Degree_list.add(name);
 										} else {//没有名称的不能选，两个列表保持一致
 											DegreeBeenlist.remove(i--);
 										}
@@ -514,10 +514,10 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 									GradeBeenlist = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
 									for (int i = 0; i < GradeBeenlist.size(); i++) {
 										GetDegreeBean mgetDegreeBean = GradeBeenlist.get(i);
-										String userGroupName = mgetDegreeBean.getName();
+										String name = mgetDegreeBean.getName();
 
-										if (!TextUtils.isEmpty(userGroupName)) {
-											GetGrade_list.add(userGroupName);
+										if (!TextUtils.isEmpty(name)) {
+											GetGrade_list.add(name);
 										} else {//没有名称的不能选，两个列表保持一致
 											GradeBeenlist.remove(i--);
 										}
@@ -550,10 +550,10 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 									BatchBeenlist = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
 									for (int i = 0; i < BatchBeenlist.size(); i++) {
 										GetDegreeBean mgetDegreeBean = BatchBeenlist.get(i);
-										String userGroupName = mgetDegreeBean.getName();
+										String name = mgetDegreeBean.getName();
 
-										if (!TextUtils.isEmpty(userGroupName)) {
-											GetBatch_list.add(userGroupName);
+										if (!TextUtils.isEmpty(name)) {
+											GetBatch_list.add(name);
 										} else {//没有名称的不能选，两个列表保持一致
 											BatchBeenlist.remove(i--);
 										}
