@@ -73,7 +73,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 	int GradeCode = -1;
 	private LinearLayout userinfo_Gradelayout;
 	private LinearLayout userinfo_majorlayout;
-	int major=-1;
+	int batchCode=-1;
 	private RelativeLayout backRat;//返回
 	RelativeLayout groupname_Rlayout;
 	RelativeLayout icon_back;
@@ -202,7 +202,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 		}
 
 
-			getUpdateUserInfo(Name, GroupId, IdCard,"" + major, Email, "" + GradeCode, Business, Sex, Nation,
+			getUpdateUserInfo(Name, GroupId, IdCard,"" + batchCode, Email, "" + GradeCode, Business, Sex, Nation,
 					"" + degreeCode, Party, Birthday, Tel);
 
 	}
@@ -236,7 +236,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 							@Override
 							public void onSuccess(HttpInfo info) throws IOException, Exception {
 								LogUtils.e("getUpdateUserInfo", info.getRetDetail());
-								HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(),HttpResult.class);
+								HttpResult result = JsonUitl.stringToObject(info.getRetDetail(),HttpResult.class);
 								if (401==result.getType()){
 									DialogShowUtils.showLoginOutDialog(ChangeUserInfoActivity.this);
 								}else {
@@ -293,7 +293,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 									DialogShowUtils.showLoginOutDialog(ChangeUserInfoActivity.this);
 								}else {
 									JSONObject object = jsonObject.getJSONObject("Data");
-									 UserInfoBean userInfoBean  = (UserInfoBean) JsonUitl.stringToObject(object.toString(),UserInfoBean.class);
+									 UserInfoBean userInfoBean  = JsonUitl.stringToObject(object.toString(),UserInfoBean.class);
 									if (userInfoBean!=null){
 										name_userinfo.setText(userInfoBean.getUsername());
 										if (!TextUtils.isEmpty(userInfoBean.getGroupName())){
@@ -320,7 +320,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 											Grade_userinfo.setText(userInfoBean.getGradeName());
 										}
 
-										major=Integer.parseInt(String.valueOf(userInfoBean.getBatchId()));
+										batchCode=userInfoBean.getBatchId();
 										if (TextUtils.isEmpty(userInfoBean.getBatchName())){
 											major_userinfo.setText("选择");
 										}else {
@@ -390,7 +390,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 				public void onClick(View view, int postion) {
 					major_userinfo.setText(GetBatch_list.get(postion));
 					GetDegreeBean mmgetDegreeBean = BatchBeenlist.get(postion);
-					major= mmgetDegreeBean.getId();
+					batchCode= mmgetDegreeBean.getId();
 					major_userinfo.setTextColor(Color.parseColor("#666666"));
 				}
 			});
@@ -477,9 +477,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 									DegreeBeenlist = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
 									for(int i=0;i<DegreeBeenlist.size();i++){
 										GetDegreeBean mgetDegreeBean = DegreeBeenlist.get(i);
-										String userGroupName = mgetDegreeBean.getName();
-										if (!TextUtils.isEmpty(userGroupName)){
-											Degree_list.add(userGroupName);
+										String name = mgetDegreeBean.getName();
+										if (!TextUtils.isEmpty(name)){
+											Degree_list.add(name);
 										} else {//没有名称的不能选，两个列表保持一致
 											DegreeBeenlist.remove(i--);
 										}
@@ -514,10 +514,10 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 									GradeBeenlist = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
 									for (int i = 0; i < GradeBeenlist.size(); i++) {
 										GetDegreeBean mgetDegreeBean = GradeBeenlist.get(i);
-										String userGroupName = mgetDegreeBean.getName();
+										String name = mgetDegreeBean.getName();
 
-										if (!TextUtils.isEmpty(userGroupName)) {
-											GetGrade_list.add(userGroupName);
+										if (!TextUtils.isEmpty(name)) {
+											GetGrade_list.add(name);
 										} else {//没有名称的不能选，两个列表保持一致
 											GradeBeenlist.remove(i--);
 										}
@@ -550,10 +550,10 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 									BatchBeenlist = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
 									for (int i = 0; i < BatchBeenlist.size(); i++) {
 										GetDegreeBean mgetDegreeBean = BatchBeenlist.get(i);
-										String userGroupName = mgetDegreeBean.getName();
+										String name = mgetDegreeBean.getName();
 
-										if (!TextUtils.isEmpty(userGroupName)) {
-											GetBatch_list.add(userGroupName);
+										if (!TextUtils.isEmpty(name)) {
+											GetBatch_list.add(name);
 										} else {//没有名称的不能选，两个列表保持一致
 											BatchBeenlist.remove(i--);
 										}

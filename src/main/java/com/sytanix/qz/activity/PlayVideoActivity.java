@@ -299,8 +299,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         LogUtils.e("init_node_video","playNextNode_计时器重开");
         String extensionName = Filehelper.getInstance().getExtensionName(node.getMp4());
         String filepath = AppConstants.downrootPath + CourseName + "/" + node.getNodeId() + "." + extensionName;
-        boolean b1 = Filehelper.getInstance().fileIsExists(filepath);
-        if (b1) {
+        if (Filehelper.getInstance().fileIsExists(filepath)) {
             videoControlView.start(filepath);
         } else {
             if (node.getMp4().contains("http")) {
@@ -451,9 +450,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 
     public void playVideo(CourseInfo info) {
         String avgScore = info.getAvgScore();
-        float v = Float.parseFloat(avgScore);
+        float stars = Float.parseFloat(avgScore);
         course_score.setText(info.getAvgScore() + "分");
-        course_ratingBar.setStar(v);
+        course_ratingBar.setStar(stars);
         course_count.setText(info.getUserCount() + "人学过");
         course_classify.setText(info.getChannelName());
         course_description.setText(info.getDescription());
@@ -472,8 +471,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             nodeview_column.setVisibility(View.GONE);
             String extensionName = Filehelper.getInstance().getExtensionName(info.getOnlineUrl());
             String filePath = AppConstants.downrootPath + info.getCourseName() + "/" + info.getCourseName() + "." + extensionName;
-            boolean b1 = Filehelper.getInstance().fileIsExists(filePath);
-            if (b1) {
+            if (Filehelper.getInstance().fileIsExists(filePath)) {
                 videoControlView.start(filePath);
             } else {
 
@@ -660,7 +658,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (newConfig.orientation == 2) { // 横屏
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
             if (hight == 0) {
                 hight = videoControlView.getMeasuredHeight();
             }
@@ -684,9 +682,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            boolean flags;
-            int or = this.getResources().getConfiguration().orientation;// 得到当前屏幕方向
-            switch (or) {
+            int orientation = this.getResources().getConfiguration().orientation;// 得到当前屏幕方向
+            switch (orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 横屏时切换为竖屏
                     break;
@@ -694,8 +691,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                     this.finish();
                     break;
             }
-            flags = false;
-            return flags;
+            return false;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -879,8 +875,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                             }
 
 
-                            boolean uuid = downCourseIndoDao.findCourseInfo(info.getCourseId()) == null;
-                            if (uuid) {
+                            if (downCourseIndoDao.findCourseInfo(info.getCourseId()) == null) {
                                 ArrayList<DownFileInfo> downFileInfos = new ArrayList<>();
                                 DownFileInfo downFileInfo = new DownFileInfo(info.getCourseName(), null, downUrl);
                                 downFileInfo.setState(2);
@@ -930,8 +925,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                                     DownManager.getInstance().download(downFileInfo);
                                 }
                                 //多任务详情表
-                                boolean uuid = downCourseIndoDao.findCourseInfo(info.getCourseId()) == null;
-                                if (uuid) {
+                                if (downCourseIndoDao.findCourseInfo(info.getCourseId()) == null) {
                                     downCourseIndoDao.insertDownCoureseInfo(User.getInstance().getUserName(), info.getCourseId(), info, downFileInfos);
                                 }
                             }
@@ -955,8 +949,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                         } else {
                             downUrl = "http://training.example/" + info.getOnlineUrl();
                         }
-                        boolean uuid = downCourseIndoDao.findCourseInfo(info.getCourseId()) == null;
-                        if (uuid) {
+                        if (downCourseIndoDao.findCourseInfo(info.getCourseId()) == null) {
                             ArrayList<DownFileInfo> downFileInfos = new ArrayList<>();
                             DownFileInfo downFileInfo = new DownFileInfo(info.getCourseName(), null, downUrl);
                             downFileInfo.setState(2);
@@ -1008,8 +1001,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                                 DownManager.getInstance().download(downFileInfo);
                             }
                             //多任务详情表
-                            boolean uuid = downCourseIndoDao.findCourseInfo(info.getCourseId()) == null;
-                            if (uuid) {
+                            if (downCourseIndoDao.findCourseInfo(info.getCourseId()) == null) {
                                 downCourseIndoDao.insertDownCoureseInfo(User.getInstance().getUserName(), info.getCourseId(), info, downFileInfos);
                             }
                         }
