@@ -152,7 +152,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 LogUtils.e("getMySendMsg", info.getRetDetail());
-                HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult result = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 if (401 == result.getType()) {
                     //登录过期需要重新登录
                     DialogShowUtils.showLoginOutDialog(ModifyPhoneActivity.this);
@@ -229,7 +229,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
                 .addHeads(map).addParams(stringMap).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
-                HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult result = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 if (401 == result.getType()) {
                     //登录过期需要重新登录
                     DialogShowUtils.showLoginOutDialog(ModifyPhoneActivity.this);

@@ -243,7 +243,7 @@ public class MyExamActivity extends BaseActivity {
     }
 
     public void initViews() {
-        view_mask_bg = (View) findViewById(R.id.view_mask_bg);
+        view_mask_bg = findViewById(R.id.view_mask_bg);
         ll_content_list_view = (LinearLayout) findViewById(R.id.ll_content_list_view);
         lv_screen = (ListView) findViewById(R.id.lv_screen);
 
