@@ -259,8 +259,8 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
     }
 
     //没有数据展示
-    public void setEmptyNoData(RecyclerView recyclerView, ImageView img, int courseItemAdapter) {
-        if (courseItemAdapter == 0) {
+    public void setEmptyNoData(RecyclerView recyclerView, ImageView img, int size) {
+        if (size == 0) {
             recyclerView.setVisibility(View.GONE);
             img.setVisibility(View.VISIBLE);
         } else {
