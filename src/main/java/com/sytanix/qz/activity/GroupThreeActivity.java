@@ -20,6 +20,7 @@ import com.jylib.callback.Callback;
 import com.jylib.util.JsonUitl;
 import com.sytanix.qz.R;
 import com.sytanix.qz.adapter.GroupItemAdapter;
+import com.sytanix.qz.adapter.LoadMoreAdapter;
 import com.sytanix.qz.bean.GetDegreeBean;
 import com.sytanix.qz.bean.User;
 import com.sytanix.qz.utils.DialogShowUtils;
@@ -80,7 +81,7 @@ public class GroupThreeActivity extends BaseActivity {
         groupRv.setLayoutManager(mLinearLayoutManager);
         groupItemAdapter = new GroupItemAdapter(getApplicationContext());
         groupRv.setAdapter(groupItemAdapter);
-        groupItemAdapter.changeMoreStatus(2);
+        groupItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
         backRat = (RelativeLayout) findViewById(R.id.backRat);
 
         groupItemAdapter.setOnItemClick(new GroupItemAdapter.OnItemClickListener() {

@@ -23,6 +23,7 @@ import com.sytanix.qz.ChnnelCallBack;
 import com.sytanix.qz.MyApplication;
 import com.sytanix.qz.R;
 import com.sytanix.qz.adapter.CourseItemAdapter;
+import com.sytanix.qz.adapter.LoadMoreAdapter;
 import com.sytanix.qz.bean.CourseInfo;
 import com.sytanix.qz.bean.User;
 import com.sytanix.qz.present.PlayVideoPresenter;
@@ -107,7 +108,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
 
         courseItemAdapter = new CourseItemAdapter(this);
         courseRv.setAdapter(courseItemAdapter);
-        courseItemAdapter.changeMoreStatus(2);
+        courseItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
     }
 
     //获取课程列表数据
@@ -178,7 +179,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                 //当View停止滑动并且最后一个可见的item下标等于我们的数据集合的大小，
                 // 则需要去加载更多。
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == courseItemAdapter.getItemCount() && !myCourseSrlt.isRefreshing()) {
-                    courseItemAdapter.changeMoreStatus(0);
+                    courseItemAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);
                     currentPage++;
                     getMyCourseRequest(isFinish, currentPage, 10);
                 }
@@ -233,11 +234,11 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                         courseItemAdapter.AddFooterItem(datas);
                         if (datas.size() == 0) {
                             currentPage = page - 1;//没有更多时不再往后数
-                            courseItemAdapter.changeMoreStatus(2);
+                            courseItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                             showToast("数据已加载完毕");
                         }
                     }
-                    courseItemAdapter.changeMoreStatus(datas.size() < pageCount ? 2 : 1);
+                    courseItemAdapter.changeMoreStatus(datas.size() < pageCount ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                     //无数据展示
                     setEmptyNoData(courseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
                 }

@@ -26,6 +26,7 @@ import com.jylib.util.JsonUitl;
 import com.sytanix.qz.MyApplication;
 import com.sytanix.qz.R;
 import com.sytanix.qz.adapter.ExamItemAdapter;
+import com.sytanix.qz.adapter.LoadMoreAdapter;
 import com.sytanix.qz.adapter.ScreenAdapter;
 import com.sytanix.qz.bean.ExamListInfo;
 import com.sytanix.qz.bean.FilterEntity;
@@ -201,11 +202,11 @@ public class MyExamActivity extends BaseActivity {
                         examItemAdapter.AddFooterItem(lsit);
                         if (lsit.size() == 0) {
                             currentPage = page - 1;//没有更多时不再往后数
-                            examItemAdapter.changeMoreStatus(2);//没有更多
+                            examItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);//没有更多
                             showToast("数据已加载完毕");
                         }
                     }
-                    examItemAdapter.changeMoreStatus(lsit.size() < 10 ? 2 : 1);//满页时还有下一页
+                    examItemAdapter.changeMoreStatus(lsit.size() < 10 ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);//满页时还有下一页
                     setEmptyNoData(myExamRv, noDataIv, examItemAdapter.getItemCount() - 1);
                 }
             }
@@ -262,7 +263,7 @@ public class MyExamActivity extends BaseActivity {
 
         examItemAdapter = new ExamItemAdapter(this);
         myExamRv.setAdapter(examItemAdapter);
-        examItemAdapter.changeMoreStatus(2);
+        examItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
         myExamSrLat.setRefreshing(true);
         noDataIv = (ImageView) findViewById(R.id.myexam_noDataIv);
     }
@@ -297,7 +298,7 @@ public class MyExamActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == examItemAdapter.getItemCount()) {
                     if (!myExamSrLat.isRefreshing()) {
-                        examItemAdapter.changeMoreStatus(0);//正在加载
+                        examItemAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);//正在加载
                         currentPage++;
                         getExamList(TypeId, currentPage, examFinishType);
                     }
