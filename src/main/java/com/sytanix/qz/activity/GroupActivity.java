@@ -42,7 +42,7 @@ public class GroupActivity extends BaseActivity {
     private GroupItemAdapter groupItemAdapter;
     private SwipeRefreshLayout refreshLayout;
     private RelativeLayout backRat;
-    private List<GetDegreeBean> GetGroupList;
+    private List<GetDegreeBean> groupList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class GroupActivity extends BaseActivity {
         groupItemAdapter.setOnItemClick(new GroupItemAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(int position) {
-                GroupActivity.this.GetGroupList(GetGroupList.get(position).getUserGroupId(), GetGroupList.get(position).getUserGroupName());
+                GroupActivity.this.GetGroupList(groupList.get(position).getUserGroupId(), groupList.get(position).getUserGroupName());
             }
         });
 
@@ -203,9 +203,9 @@ public class GroupActivity extends BaseActivity {
                         } else {
                             JSONObject json = jsonObject.getJSONObject("Data");
                             JSONArray jsonArray = json.getJSONArray("GroupInfoList");
-                            GetGroupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
-                            if (null != GetGroupList) {
-                                groupItemAdapter.AddHeaderItem(GetGroupList);
+                            groupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
+                            if (null != groupList) {
+                                groupItemAdapter.AddHeaderItem(groupList);
                                 groupItemAdapter.setTag(false);
                             }
                             setEmptyNoData(groupRv, noDataIv, groupItemAdapter.getItemCount() - 1);

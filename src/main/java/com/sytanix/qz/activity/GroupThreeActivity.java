@@ -42,7 +42,7 @@ public class GroupThreeActivity extends BaseActivity {
     ImageView nodataIv;
     LinearLayoutManager mLinearLayoutManager;
     GroupItemAdapter groupItemAdapter;
-    List<GetDegreeBean> GetGroupList;
+    List<GetDegreeBean> groupList;
     String groupName;
     int groupId;
 
@@ -95,8 +95,8 @@ public class GroupThreeActivity extends BaseActivity {
                     GroupThreeActivity.this.finish();
                 } else {
                     Intent intent = getIntent();
-                    intent.putExtra("GROUP_NAME", GetGroupList.get(position).getUserGroupName());
-                    intent.putExtra("GROUP_ID", GetGroupList.get(position).getUserGroupId());
+                    intent.putExtra("GROUP_NAME", groupList.get(position).getUserGroupName());
+                    intent.putExtra("GROUP_ID", groupList.get(position).getUserGroupId());
                     GroupThreeActivity.this.setResult(RESULT_OK, intent);
                     GroupThreeActivity.this.finish();
                 }
@@ -150,10 +150,10 @@ public class GroupThreeActivity extends BaseActivity {
                         } else {
                             JSONObject json = jsonObject.getJSONObject("Data");
                             JSONArray jsonArray = json.getJSONArray("GroupInfoList");
-                            GetGroupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
-                            if (null != GetGroupList) {
-                                GetGroupList.add(new GetDegreeBean(groupId, groupName));
-                                groupItemAdapter.AddHeaderItem(GetGroupList);
+                            groupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
+                            if (null != groupList) {
+                                groupList.add(new GetDegreeBean(groupId, groupName));
+                                groupItemAdapter.AddHeaderItem(groupList);
                                 groupItemAdapter.setTag(true);
                             }
                             setEmptyNoData(groupRv, nodataIv, groupItemAdapter.getItemCount() - 1);

@@ -46,7 +46,7 @@ public class GroupTwoActivity extends BaseActivity {
     ImageView nodataIv;
     LinearLayoutManager mLinearLayoutManager;
     GroupItemAdapter groupItemAdapter;
-    List<GetDegreeBean> GetGroupList;
+    List<GetDegreeBean> groupList;
     String groupName;
     int groupId;
 
@@ -91,7 +91,7 @@ public class GroupTwoActivity extends BaseActivity {
         groupItemAdapter.setOnItemClick(new GroupItemAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(int position) {
-                GroupTwoActivity.this.GetGroupList(GetGroupList.get(position).getUserGroupId(), GetGroupList.get(position).getUserGroupName());
+                GroupTwoActivity.this.GetGroupList(groupList.get(position).getUserGroupId(), groupList.get(position).getUserGroupName());
             }
         });
         backRat.setOnClickListener(new View.OnClickListener() {
@@ -145,9 +145,9 @@ public class GroupTwoActivity extends BaseActivity {
                         } else {
                             JSONObject json = jsonObject.getJSONObject("Data");
                             JSONArray jsonArray = json.getJSONArray("GroupInfoList");
-                            GetGroupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
-                            if (null != GetGroupList) {
-                                groupItemAdapter.AddHeaderItem(GetGroupList);
+                            groupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
+                            if (null != groupList) {
+                                groupItemAdapter.AddHeaderItem(groupList);
                                 groupItemAdapter.setTag(false);
                             }
                             setEmptyNoData(groupRv, nodataIv, groupItemAdapter.getItemCount() - 1);
