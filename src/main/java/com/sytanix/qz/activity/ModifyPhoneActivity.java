@@ -101,31 +101,31 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
         Codebt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phoneone = oldphone.getText().toString();
-                String phonetwo = newphone.getText().toString();
+                String oldMobile = oldphone.getText().toString();
+                String newMobile = newphone.getText().toString();
 
                 //                没有原手机号时不校验原手机号。
                 if (!noOldmobile) {
-                    if (TextUtils.isEmpty(phoneone)) {
+                    if (TextUtils.isEmpty(oldMobile)) {
                         ToastUtil.showToast("请输入原始手机号");
                         return;
                     }
-                    if (!Validator.isMobile(phoneone)) {
+                    if (!Validator.isMobile(oldMobile)) {
                         Toast.makeText(ModifyPhoneActivity.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
 
 
-                if (TextUtils.isEmpty(phonetwo)) {
+                if (TextUtils.isEmpty(newMobile)) {
                     ToastUtil.showToast("请输入手机号");
                     return;
                 }
-                if (!Validator.isMobile(phonetwo)) {
+                if (!Validator.isMobile(newMobile)) {
                     Toast.makeText(ModifyPhoneActivity.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                getMySendMsg(phonetwo);
+                getMySendMsg(newMobile);
             }
         });
 
@@ -182,27 +182,27 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
     }
 
     private void modifybt() {
-        String phoneone = oldphone.getText().toString();
-        String phonetwo = newphone.getText().toString();
+        String oldMobile = oldphone.getText().toString();
+        String newMobile = newphone.getText().toString();
         String Code = VerificationCode.getText().toString();
         if (!noOldmobile) {
 
-            if (TextUtils.isEmpty(phoneone)) {
+            if (TextUtils.isEmpty(oldMobile)) {
                 ToastUtil.showToast("请输入原始手机号");
                 return;
             }
-            if (!Validator.isMobile(phoneone)) {
+            if (!Validator.isMobile(oldMobile)) {
                 Toast.makeText(ModifyPhoneActivity.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
 
         }
 
-        if (TextUtils.isEmpty(phonetwo)) {
+        if (TextUtils.isEmpty(newMobile)) {
             ToastUtil.showToast("请输入手机号");
             return;
         }
-        if (!Validator.isMobile(phonetwo)) {
+        if (!Validator.isMobile(newMobile)) {
             Toast.makeText(ModifyPhoneActivity.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -211,18 +211,18 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
             return;
         }
 
-        getMyUpdateMobile(phoneone, phonetwo, Code);
+        getMyUpdateMobile(oldMobile, newMobile, Code);
     }
 
-    public void getMyUpdateMobile(final String phoneone, final String phonetwo, final String Code) {
+    public void getMyUpdateMobile(final String oldMobile, final String newMobile, final String Code) {
         String url = "https://training.example/api/mobile/UpdateMobile?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> stringMap = new HashMap<>();
 
 
-        stringMap.put("OldMobile", phoneone);
-        stringMap.put("NewMobile", phonetwo);
+        stringMap.put("OldMobile", oldMobile);
+        stringMap.put("NewMobile", newMobile);
         stringMap.put("SmgCode", Code);
 
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url)
