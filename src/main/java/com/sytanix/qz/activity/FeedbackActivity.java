@@ -53,7 +53,7 @@ public class FeedbackActivity extends BaseActivity {
     View view;
     LinearLayout parent;
     FeedAdapter feedAdapter;
-    CommentTypeBean info = null;
+    CommentTypeBean selectedType = null;
     BottomDialog bottomDialog = null;
     List<CommentTypeBean> commentTypeBeanList = new ArrayList<>();
 
@@ -101,13 +101,13 @@ public class FeedbackActivity extends BaseActivity {
                     ToastUtil.showToast("请输入反馈标题");
                 } else if (TextUtils.isEmpty(contentText)) {
                     ToastUtil.showToast("请输入反馈内容");
-                } else if (null == info) {
+                } else if (null == selectedType) {
                     ToastUtil.showToast("请选择反馈类型");
                 } else {
                     String Content = FeedbackActivity.this.content.getText().toString();
                     String Title = FeedbackActivity.this.title.getText().toString();
-                    String Info = info.getClassCode();
-                    AddMessage(Title, Content, Info);
+                    String classCode = selectedType.getClassCode();
+                    AddMessage(Title, Content, classCode);
                 }
             }
         });
@@ -203,7 +203,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 feedAdapter.changeSelected(position);
-                info = commentTypeBeen.get(position);
+                selectedType = commentTypeBeen.get(position);
             }
         });
     }
@@ -219,8 +219,8 @@ public class FeedbackActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 String Content = FeedbackActivity.this.content.getText().toString();
                 String Title = FeedbackActivity.this.title.getText().toString();
-                String Info = FeedbackActivity.this.info.getClassCode();
-                AddMessage(Title, Content, Info);
+                String classCode = FeedbackActivity.this.selectedType.getClassCode();
+                AddMessage(Title, Content, classCode);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
