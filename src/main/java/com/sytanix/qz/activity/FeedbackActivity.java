@@ -134,15 +134,15 @@ public class FeedbackActivity extends BaseActivity {
                     public void onSuccess(HttpInfo info) throws IOException, Exception {
                         String result = info.getRetDetail();
                         LogUtils.e("AddMessage", result + "ppp");
-                        HttpResult result1 = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
-                        if (401 == (result1.getType())) {
+                        HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                        if (401 == httpResult.getType()) {
                             DialogShowUtils.showLoginOutDialog(FeedbackActivity.this);
-                        } else if (result1.getType() == 1) {
+                        } else if (httpResult.getType() == 1) {
                             showToast("提交成功");
                             FeedbackActivity.this.finish();
                         } else {
-                            if (result1.getMessage() != null) {
-                                String message = result1.getMessage();
+                            if (httpResult.getMessage() != null) {
+                                String message = httpResult.getMessage();
                                 Toast.makeText(FeedbackActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                         }
