@@ -135,8 +135,8 @@ public class PlayHistoryActivity extends BaseActivity {
                         if ("401".equals(type)) {
                             DialogShowUtils.showLoginOutDialog(PlayHistoryActivity.this);
                         } else {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
-                            JSONArray jsonArray = jsonObject1.getJSONArray("List");
+                            JSONObject data = jsonObject.getJSONObject("Data");
+                            JSONArray jsonArray = data.getJSONArray("List");
 
                             List<CourseInfo> courseInfoList = JsonUitl.stringToList(jsonArray.toString(), CourseInfo.class);
                             if (courseInfoList != null && courseInfoList.size() > 0) {
