@@ -126,7 +126,6 @@ public class PlayHistoryActivity extends BaseActivity {
                         }
                         LogUtils.e("getHistoryList", info.getRetDetail());
                         List<CourseInfo> TodayList = new ArrayList<>();
-                        List<String> nextDayList = new ArrayList<>();
                         List<CourseInfo> EarlierList = new ArrayList<>();
                         histotyCourseBeanList.clear();
                         JSONObject jsonObject = new JSONObject(info.getRetDetail());
