@@ -111,19 +111,19 @@ public class MyCreditsActivity extends BaseActivity implements ChnnelCallBack.Us
             if (userInfoBean.getTotalCredit().contains(".")) {
                 total_mycredits.setText(userInfoBean.getTotalCredit());
             } else {
-                total_mycredits.setText(userInfoBean.getTotalCredit() + "" + ".0");
+                total_mycredits.setText(userInfoBean.getTotalCredit() + ".0");
             }
 
             if (userInfoBean.getNeedRequiredCredit().contains(".")) {
                 RequirementOne_mycredits.setText(userInfoBean.getNeedRequiredCredit());
             } else {
-                RequirementOne_mycredits.setText(userInfoBean.getNeedRequiredCredit() + "" + ".0");
+                RequirementOne_mycredits.setText(userInfoBean.getNeedRequiredCredit() + ".0");
             }
 
             if (userInfoBean.getNeedCredit().contains(".")) {
                 Requirementtotal_mycredits.setText(userInfoBean.getNeedCredit());
             } else {
-                Requirementtotal_mycredits.setText(userInfoBean.getNeedCredit() + "" + ".0");
+                Requirementtotal_mycredits.setText(userInfoBean.getNeedCredit() + ".0");
             }
 
             Your_mycredits.setText(userInfoBean.getScoreRank());
