@@ -21,6 +21,7 @@ import com.jylib.util.JsonUitl;
 import com.sytanix.qz.MyApplication;
 import com.sytanix.qz.R;
 import com.sytanix.qz.adapter.GroupItemAdapter;
+import com.sytanix.qz.adapter.LoadMoreAdapter;
 import com.sytanix.qz.bean.GetDegreeBean;
 import com.sytanix.qz.bean.User;
 import com.sytanix.qz.utils.DialogShowUtils;
@@ -41,7 +42,7 @@ public class GroupActivity extends BaseActivity {
     private GroupItemAdapter groupItemAdapter;
     private SwipeRefreshLayout refreshLayout;
     private RelativeLayout backRat;
-    private List<GetDegreeBean> GetGroupList;
+    private List<GetDegreeBean> groupList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class GroupActivity extends BaseActivity {
         groupRv.setLayoutManager(mLinearLayoutManager);
         groupItemAdapter = new GroupItemAdapter(getApplicationContext());
         groupRv.setAdapter(groupItemAdapter);
-        groupItemAdapter.changeMoreStatus(2);
+        groupItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
         backRat = (RelativeLayout) findViewById(R.id.backRat);
         backRat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +76,7 @@ public class GroupActivity extends BaseActivity {
         groupItemAdapter.setOnItemClick(new GroupItemAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(int position) {
-                GroupActivity.this.GetGroupList(GetGroupList.get(position).getUserGroupId(), GetGroupList.get(position).getUserGroupName());
+                GroupActivity.this.GetGroupList(groupList.get(position).getUserGroupId(), groupList.get(position).getUserGroupName());
             }
         });
 
@@ -202,9 +203,9 @@ public class GroupActivity extends BaseActivity {
                         } else {
                             JSONObject json = jsonObject.getJSONObject("Data");
                             JSONArray jsonArray = json.getJSONArray("GroupInfoList");
-                            GetGroupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
-                            if (null != GetGroupList) {
-                                groupItemAdapter.AddHeaderItem(GetGroupList);
+                            groupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
+                            if (null != groupList) {
+                                groupItemAdapter.AddHeaderItem(groupList);
                                 groupItemAdapter.setTag(false);
                             }
                             setEmptyNoData(groupRv, noDataIv, groupItemAdapter.getItemCount() - 1);

@@ -21,6 +21,7 @@ import com.jylib.util.JsonUitl;
 import com.sytanix.qz.MyApplication;
 import com.sytanix.qz.R;
 import com.sytanix.qz.adapter.GroupItemAdapter;
+import com.sytanix.qz.adapter.LoadMoreAdapter;
 import com.sytanix.qz.bean.GetDegreeBean;
 import com.sytanix.qz.bean.User;
 import com.sytanix.qz.utils.DialogShowUtils;
@@ -45,7 +46,7 @@ public class GroupTwoActivity extends BaseActivity {
     ImageView nodataIv;
     LinearLayoutManager mLinearLayoutManager;
     GroupItemAdapter groupItemAdapter;
-    List<GetDegreeBean> GetGroupList;
+    List<GetDegreeBean> groupList;
     String groupName;
     int groupId;
 
@@ -84,13 +85,13 @@ public class GroupTwoActivity extends BaseActivity {
         groupRv.setLayoutManager(mLinearLayoutManager);
         groupItemAdapter = new GroupItemAdapter(getApplicationContext());
         groupRv.setAdapter(groupItemAdapter);
-        groupItemAdapter.changeMoreStatus(2);
+        groupItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
         backRat = (RelativeLayout) findViewById(R.id.backRat);
 
         groupItemAdapter.setOnItemClick(new GroupItemAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(int position) {
-                GroupTwoActivity.this.GetGroupList(GetGroupList.get(position).getUserGroupId(), GetGroupList.get(position).getUserGroupName());
+                GroupTwoActivity.this.GetGroupList(groupList.get(position).getUserGroupId(), groupList.get(position).getUserGroupName());
             }
         });
         backRat.setOnClickListener(new View.OnClickListener() {
@@ -144,9 +145,9 @@ public class GroupTwoActivity extends BaseActivity {
                         } else {
                             JSONObject json = jsonObject.getJSONObject("Data");
                             JSONArray jsonArray = json.getJSONArray("GroupInfoList");
-                            GetGroupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
-                            if (null != GetGroupList) {
-                                groupItemAdapter.AddHeaderItem(GetGroupList);
+                            groupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
+                            if (null != groupList) {
+                                groupItemAdapter.AddHeaderItem(groupList);
                                 groupItemAdapter.setTag(false);
                             }
                             setEmptyNoData(groupRv, nodataIv, groupItemAdapter.getItemCount() - 1);

@@ -126,7 +126,6 @@ public class PlayHistoryActivity extends BaseActivity {
                         }
                         LogUtils.e("getHistoryList", info.getRetDetail());
                         List<CourseInfo> TodayList = new ArrayList<>();
-                        List<String> nextDayList = new ArrayList<>();
                         List<CourseInfo> EarlierList = new ArrayList<>();
                         histotyCourseBeanList.clear();
                         JSONObject jsonObject = new JSONObject(info.getRetDetail());
@@ -135,8 +134,8 @@ public class PlayHistoryActivity extends BaseActivity {
                         if ("401".equals(type)) {
                             DialogShowUtils.showLoginOutDialog(PlayHistoryActivity.this);
                         } else {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
-                            JSONArray jsonArray = jsonObject1.getJSONArray("List");
+                            JSONObject data = jsonObject.getJSONObject("Data");
+                            JSONArray jsonArray = data.getJSONArray("List");
 
                             List<CourseInfo> courseInfoList = JsonUitl.stringToList(jsonArray.toString(), CourseInfo.class);
                             if (courseInfoList != null && courseInfoList.size() > 0) {
