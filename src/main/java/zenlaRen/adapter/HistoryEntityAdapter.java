@@ -113,13 +113,11 @@ public class HistoryEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHol
     protected void onBindItemViewHolder(final DescHolder holder, final int section, final int position) {
         LogUtils.e("onBindItemViewHolder", "" + allTagList.get(section).getCourseInfoList().get(position).toString());
         holder.course_nameTv.setText(allTagList.get(section).getCourseInfoList().get(position).getCourseName());
-        int dd = (int) Double.parseDouble(allTagList.get(section).getCourseInfoList().get(position).getBrowseScore());
+        int browseScore = (int) Double.parseDouble(allTagList.get(section).getCourseInfoList().get(position).getBrowseScore());
         holder.course_Havesee.setText("剩余" + allTagList.get(section).getCourseInfoList().get(position).getRemainder() + "分钟");
-        holder.course_SurplusTimeTv.setText("已看" + dd + "%");
+        holder.course_SurplusTimeTv.setText("已看" + browseScore + "%");
         LogUtils.e("course_1", allTagList.get(section).getCourseInfoList().get(position).getRemainder());
         LogUtils.e("course_2", allTagList.get(section).getCourseInfoList().get(position).getBrowseScore() + "ll");
-        String remainder = allTagList.get(section).getCourseInfoList().get(position).getBrowseScore();
-        String duration = allTagList.get(section).getCourseInfoList().get(position).getDuration();
         Glide.with(mContext).load(allTagList.get(section).getCourseInfoList().get(position).getCourseImg())
                 .error(R.mipmap.video_no_img).placeholder(R.mipmap.video_no_img).into(holder.courseIv);
         holder.view.setOnClickListener(new View.OnClickListener() {
