@@ -77,7 +77,7 @@ public class PlayVideoPresenter{
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
-                String result = (String) info.getRetDetail();
+                String result = info.getRetDetail();
                 JSONObject jsonObject = new JSONObject(result);
                 String type = jsonObject.optString("Type");
                 if("401".equals(type)){
@@ -96,7 +96,7 @@ public class PlayVideoPresenter{
             }
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                final String result = (String) info.getRetDetail();
+                final String result = info.getRetDetail();
                 ToastUtil.showToast("获取课程信息失败");
                 LogUtils.e("GetCourseDetail",result);
             }
@@ -133,7 +133,7 @@ public class PlayVideoPresenter{
                     .build(), new Callback() {
                 @Override
                 public void onSuccess(HttpInfo info) throws IOException, JSONException {
-                    String result = (String) info.getRetDetail();
+                    String result = info.getRetDetail();
                     JSONObject jsonObject = new JSONObject(result);
                     String type = jsonObject.optString("Type");
                     if("1".equals(type)){
@@ -151,7 +151,7 @@ public class PlayVideoPresenter{
                 }
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
-                    final String result = (String) info.getRetDetail();
+                    final String result = info.getRetDetail();
                     //保存到本地
                     saveMp4Progress(TimeNode,CourseId,ms,"offline");
                     ToastUtil.showToast("进度提交失败,保存本地");
@@ -193,12 +193,12 @@ public class PlayVideoPresenter{
                 .build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                final String result = (String) info.getRetDetail();
+                final String result = info.getRetDetail();
                 LogUtils.e("UploadOfflineTimeNode",result);
             }
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
-                final String result = (String) info.getRetDetail();
+                final String result = info.getRetDetail();
                 LogUtils.e("UploadOfflineTimeNode",result);
                 JSONObject jsonObject = new JSONObject(result);
                 String type = jsonObject.optString("Type");
@@ -267,7 +267,7 @@ public class PlayVideoPresenter{
 
                 @Override
                 public void onSuccess(HttpInfo info) throws IOException, JSONException {
-                    final String result = (String) info.getRetDetail();
+                    final String result = info.getRetDetail();
                     JSONObject jsonObject = new JSONObject(result);
                     String type = jsonObject.optString("Type");
                     if("401".equals(type)){
@@ -340,13 +340,13 @@ public class PlayVideoPresenter{
                 .build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                final String result = (String) info.getRetDetail();
+                final String result = info.getRetDetail();
                 LogUtils.e("postOfflineUserStudyData",result);
             }
 
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
-                final String result = (String) info.getRetDetail();
+                final String result = info.getRetDetail();
                 JSONObject jsonObject = new JSONObject(result);
                 LogUtils.e("postOfflineUserStudyData",result);
                 String type = jsonObject.optString("Type");
@@ -384,13 +384,13 @@ public class PlayVideoPresenter{
                 .build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                final String result = (String) info.getRetDetail();
+                final String result = info.getRetDetail();
                 LogUtils.e("CheckLoginStatus",result);
             }
 
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
-                String result = (String) info.getRetDetail();
+                String result = info.getRetDetail();
                 JSONObject jsonObject = new JSONObject(result);
                 String type = jsonObject.optString("Type");
                 if("401".equals(type)){
@@ -425,13 +425,13 @@ public class PlayVideoPresenter{
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-                        final String result = (String) info.getRetDetail();
+                        final String result = info.getRetDetail();
                         LogUtils.e("LoginOut",result);
                     }
 
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException, JSONException {
-                        final String result = (String) info.getRetDetail();
+                        final String result = info.getRetDetail();
                         LogUtils.e("LoginOut",result);
                     }
                 });

@@ -42,7 +42,7 @@ public class UserInfoPresenter {
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
-                final String result = (String) info.getRetDetail();
+                final String result = info.getRetDetail();
                 LogUtils.e("GetUserInfo",result);
                 JSONObject jsonObject = new JSONObject(result);
                 String type = jsonObject.optString("Type");
