@@ -272,11 +272,11 @@ public class NewExamContentActivity extends BaseActivity {
                 HttpInfo.Builder().setUrl(url).addHeads(map).addParamJson(jsonObject.toString()).setRequestType(1).build(), new com.jylib.callback.Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException, Exception {
-                        HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                        HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                         LogUtils.e("submitAnswer", info.getRetDetail());
                         if (httpResult.getType() == 1) {
                             JSONObject childJson = new JSONObject(info.getRetDetail()).getJSONObject("Data");
-                            ExamResultInfo resultInfo = (ExamResultInfo) JsonUitl.stringToObject(childJson.toString(), ExamResultInfo.class);
+                            ExamResultInfo resultInfo = JsonUitl.stringToObject(childJson.toString(), ExamResultInfo.class);
                             Intent intent = new Intent(NewExamContentActivity.this, ExamResultActivity.class);
                             resultInfo.setUserTime(TimeUtil.getTimeDifference(TimeUtil.getNowTime(), startTime));
                             intent.putExtra("EXAM_RESULT", resultInfo);

@@ -75,7 +75,7 @@ public class PushIntentService extends GTIntentService {
         String pkgName = msg.getPkgName();
         String clientId = msg.getClientId();
 
-        PushMsg pushMsg = (PushMsg) JsonUitl.stringToObject(new String(msg.getPayload()), PushMsg.class);
+        PushMsg pushMsg = JsonUitl.stringToObject(new String(msg.getPayload()), PushMsg.class);
         String type = pushMsg == null ? null : pushMsg.getType();//解析不了或没有类型的消息不打开页面
         if (User.getInstance().isLogin()) {
             if ("Notice".equals(type)) {
