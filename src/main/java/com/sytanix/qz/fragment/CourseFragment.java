@@ -426,7 +426,7 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
                     int channel_id = info.getChannelId();
                     CourseChannelBean info1 = DataList.get(j);
                     if (info1.getParentId() == channel_id) {
-                        treeNode1 = new TreeNode(new String(new String(info1.getChannelName())));
+                        treeNode1 = new TreeNode(new String(info1.getChannelName()));
                         treeNode1.setChannelId(info1.getChannelId());
                         treeNode1.setLevel(1);
                         //遍历二级目录
@@ -434,7 +434,7 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
                             int channel_id2 = info1.getChannelId();
                             CourseChannelBean info2 = DataList.get(k);
                             if (info2.getParentId() == channel_id2) {
-                                treeNode2 = new TreeNode(new String(new String(info2.getChannelName())));
+                                treeNode2 = new TreeNode(new String(info2.getChannelName()));
                                 treeNode2.setLevel(2);
                                 treeNode2.setChannelId(info2.getChannelId());
                                 treeNode1.addChild(treeNode2);
