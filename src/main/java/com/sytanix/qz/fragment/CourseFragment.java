@@ -339,12 +339,12 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
         lv_screen.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                screenAdapter.setSelectedEntity((FilterEntity) screenAdapter.getItem(position));
-                MyApplication.getInstance().setExamSelectFilterEntity((FilterEntity) screenAdapter.getItem(position));
+                screenAdapter.setSelectedEntity(screenAdapter.getItem(position));
+                MyApplication.getInstance().setExamSelectFilterEntity(screenAdapter.getItem(position));
                 hide();
                 swipeRefreshlayout.setRefreshing(true);
                 currentPage = 1;
-                classtypeid = ((FilterEntity) screenAdapter.getItem(position)).getValue();//点击之后赋值
+                classtypeid = screenAdapter.getItem(position).getValue();//点击之后赋值
                 getCourseList(mCurrentChannelID, currentPage, classtypeid);
             }
         });
