@@ -38,6 +38,7 @@ import com.sytanix.qz.MyApplication;
 import com.sytanix.qz.R;
 import com.sytanix.qz.activity.SearchActivity;
 import com.sytanix.qz.adapter.CourseFragmentAdapter;
+import com.sytanix.qz.adapter.LoadMoreAdapter;
 import com.sytanix.qz.adapter.ScreenAdapter;
 import com.sytanix.qz.bean.CourseChannelBean;
 import com.sytanix.qz.bean.CourseInfo;
@@ -137,7 +138,7 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
         course_recycleview.setItemAnimator(new DefaultItemAnimator());
         course_recycleview.setLayoutManager(new LinearLayoutManager(getActivity()));
         mCourseFragmentAdapter = new CourseFragmentAdapter(getActivity());
-        mCourseFragmentAdapter.changeMoreStatus(2);
+        mCourseFragmentAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
         course_recycleview.setAdapter(mCourseFragmentAdapter);
         mainActivity = (MainActivity) getActivity();
     }
@@ -186,7 +187,7 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mCourseFragmentAdapter.getItemCount() && !swipeRefreshlayout.isRefreshing()) {
-                    mCourseFragmentAdapter.changeMoreStatus(0);
+                    mCourseFragmentAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);
                     currentPage += 1;
                     getCourseList(mCurrentChannelID, currentPage, classtypeid);//更新数据
                 }
@@ -496,13 +497,13 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
                             } else {
                                 mCourseFragmentAdapter.AddFooterItem(courseInfos);
                                 if (courseInfos.size() == 0) {
-                                    mCourseFragmentAdapter.changeMoreStatus(2);
+                                    mCourseFragmentAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                                     Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                                 }
 
 
                             }
-                            mCourseFragmentAdapter.changeMoreStatus(courseInfos.size() < 10 ? 2 : 1);
+                            mCourseFragmentAdapter.changeMoreStatus(courseInfos.size() < 10 ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                             setEmptyNoData(course_recycleview, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
                         }
                     }

@@ -20,6 +20,7 @@ import com.jylib.OkHttpUtil;
 import com.jylib.callback.Callback;
 import com.jylib.util.JsonUitl;
 import com.sytanix.qz.R;
+import com.sytanix.qz.adapter.LoadMoreAdapter;
 import com.sytanix.qz.adapter.NoticeItemAdapter;
 import com.sytanix.qz.bean.Notice;
 import com.sytanix.qz.bean.User;
@@ -74,7 +75,7 @@ public class NoticeListFragment extends Fragment {
         noticeRv.setLayoutManager(mLinearLayoutManager);
         noticeItemAdapter = new NoticeItemAdapter(getActivity());
         noticeRv.setAdapter(noticeItemAdapter);
-        noticeItemAdapter.changeMoreStatus(2);
+        noticeItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
         noticeSrlt.post(new Runnable() {
             @Override
             public void run() {
@@ -119,7 +120,7 @@ public class NoticeListFragment extends Fragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == noticeItemAdapter.getItemCount()) {
                     if (!noticeSrlt.isRefreshing() && !loadingMore) {
                         loadingMore = true;
-                        noticeItemAdapter.changeMoreStatus(0);
+                        noticeItemAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);
                         ++currentPage;
                         getNoticeList(currentPage);
                     }
@@ -170,11 +171,11 @@ public class NoticeListFragment extends Fragment {
                     } else {
                         noticeItemAdapter.AddFooterItem(noticeList);
                         if (noticeList.size() == 0) {
-                            noticeItemAdapter.changeMoreStatus(2);
+                            noticeItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                             Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    noticeItemAdapter.changeMoreStatus(noticeList.size() < 10 ? 2 : 1);
+                    noticeItemAdapter.changeMoreStatus(noticeList.size() < 10 ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                     setEmptyNoData(noticeRv, noDataIv, noticeItemAdapter.getItemCount() - 1);
                 }
             }

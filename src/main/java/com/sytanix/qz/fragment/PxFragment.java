@@ -17,6 +17,7 @@ import com.jylib.callback.Callback;
 import com.jylib.util.JsonUitl;
 import com.sytanix.qz.R;
 import com.sytanix.qz.activity.PxActivity;
+import com.sytanix.qz.adapter.LoadMoreAdapter;
 import com.sytanix.qz.adapter.PxItemAdapter;
 import com.sytanix.qz.bean.PxbInfo;
 import com.sytanix.qz.bean.User;
@@ -88,7 +89,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
         pxRv.setLayoutManager(mLinearLayoutManager);
         pxItemAdapter = new PxItemAdapter(getActivity());
         pxRv.setAdapter(pxItemAdapter);
-        pxItemAdapter.changeMoreStatus(2);
+        pxItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
     }
 
     /**
@@ -137,7 +138,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount()
                         && typeId != -1) {
                     if (!loading && (refreshLayout == null || !refreshLayout.isRefreshing())) {
-                        pxItemAdapter.changeMoreStatus(0);//正在加载
+                        pxItemAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);//正在加载
                         currentPage++;
                         getTrainingClass(typeId, status, currentPage);
                     }
@@ -191,7 +192,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
                                     ToastUtil.showToast("数据已加载完毕");
                                 }
                             }
-                            pxItemAdapter.changeMoreStatus(pxbInfoList.size() < 10 ? 2 : 1);
+                            pxItemAdapter.changeMoreStatus(pxbInfoList.size() < 10 ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                             setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
                         }
                     }
@@ -207,7 +208,7 @@ public class PxFragment extends Fragment implements PxActivity.PxRefreshListener
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
-                        pxItemAdapter.changeMoreStatus(2);
+                        pxItemAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
                         ToastUtil.showToast(info.getRetDetail());
                         setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
                     }

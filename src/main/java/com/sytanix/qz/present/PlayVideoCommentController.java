@@ -20,6 +20,7 @@ import com.jylib.OkHttpUtil;
 import com.jylib.callback.Callback;
 import com.jylib.util.JsonUitl;
 import com.sytanix.qz.R;
+import com.sytanix.qz.adapter.LoadMoreAdapter;
 import com.sytanix.qz.adapter.PlayVideoCommentAdapter;
 import com.sytanix.qz.bean.CourseCommentBean;
 import com.sytanix.qz.bean.User;
@@ -112,7 +113,7 @@ public class PlayVideoCommentController {
                         && CommentList.size() == currentPage * 10){
                     if(!evaluate_Srlt.isRefreshing()){
 					//显示正在加载
-                        playVideoCommentAdapter.changeMoreStatus(0);
+                        playVideoCommentAdapter.changeMoreStatus(LoadMoreAdapter.LOADING_MORE);
                         currentPage ++;
                         getCourseCommentList(courseId  ,"" ,currentPage,  10 );
                     }
@@ -160,7 +161,7 @@ public class PlayVideoCommentController {
                     currentPage--;
                 }
                 evaluate_Srlt.setRefreshing(false);
-                playVideoCommentAdapter.changeMoreStatus(2);
+                playVideoCommentAdapter.changeMoreStatus(LoadMoreAdapter.NO_MORE_DATA);
             }
 
             @Override
@@ -185,7 +186,7 @@ public class PlayVideoCommentController {
                     playVideoCommentAdapter.notifyDataSetChanged();
                     evaluate_Srlt.setRefreshing(false);
                     //修改显示文字
-                    playVideoCommentAdapter.changeMoreStatus(list.size() < rows ? 2 : 1);
+                    playVideoCommentAdapter.changeMoreStatus(list.size() < rows ? LoadMoreAdapter.NO_MORE_DATA : LoadMoreAdapter.PULLUP_LOAD_MORE);
                     LogUtils.e("getCourseCommentList", result);
                     LogUtils.e("getCourseCommentList", count + "集合长度" + CommentList.size());
 
