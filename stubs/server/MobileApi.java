@@ -1,5 +1,5 @@
 // Stand-in for the training platform's mobile API server: the endpoints under /api/mobile/
-// (see API.md), their state kept in memory, seeded from seed.json.
+// (one route each in routes()), their state kept in memory, seeded from seed.json.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
 // Stand-in for the training platform's mobile API server: a small HTTP server (JDK HttpServer + Gson)
-// answering /api/mobile/<endpoint> as API.md describes, and serving course media and images under /files/.
+// answering /api/mobile/<endpoint> (the endpoints in MobileApi), and serving course media and images under /files/.
 package server;
 
 import com.google.gson.Gson;
