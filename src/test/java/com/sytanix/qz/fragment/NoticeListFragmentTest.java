@@ -1,6 +1,5 @@
 package com.sytanix.qz.fragment;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -74,7 +73,7 @@ public class NoticeListFragmentTest {
         }
         Robolectric.buildService(PushIntentService.class, intent).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static byte[] payload(String json) {
@@ -93,7 +92,7 @@ public class NoticeListFragmentTest {
         open = push(10001, "payload", payload("{\"Type\":\"Course\",\"Id\":\"4\",\"Title\":\"网络安全基础知识\"}"));
         assertEquals(PlayVideoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("4", open.getStringExtra("CourseId"));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertNull(push(10001, "payload", payload("{\"Id\":\"3\"}")));
         assertNull(push(10001, "payload", payload("")));
         assertNull(push(10001, "payload", payload("hello")));
