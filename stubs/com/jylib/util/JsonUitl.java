@@ -26,8 +26,7 @@ public class JsonUitl {
     /**
      * JSON 数组 → bean 列表
      */
-    @SuppressWarnings("unchecked")
     public static <T> List<T> stringToList(String json, Class<T> cls) {
-        return (List<T>) gson.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
+        return gson.fromJson(json, TypeToken.getParameterized(List.class, cls).getType());
     }
 }
