@@ -9,7 +9,7 @@ public class AMapLocation extends Location {
     /** the SDK's location type for a result taken from the last located position */
     static final int LOCATION_TYPE_LAST_LOCATION_CACHE = 9;
     /** the SDK's error code: no location could be had (no GPS fix, no network position) */
-    static final int ERROR_CODE_FAILURE_NOWIFIANDAP = 13;
+    static final int ERROR_CODE_FAILURE_LOCATION = 13;
     /** the SDK's error code: the app lacks the location permission */
     static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
 

@@ -72,7 +72,7 @@ public class AMapLocationClient {
             return new AMapLocation("", AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, "缺少定位权限");
         }
         if (last == null) {
-            return new AMapLocation("", AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP,
+            return new AMapLocation("", AMapLocation.ERROR_CODE_FAILURE_LOCATION,
                     "定位失败，没有可用的网络或GPS定位结果");
         }
         AMapLocation location = new AMapLocation(last);
