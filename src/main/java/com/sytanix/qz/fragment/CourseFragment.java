@@ -329,13 +329,8 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
         filterEntityList.add(new FilterEntity("专业课", "3"));
 
         screenAdapter = new ScreenAdapter(getActivity(), filterEntityList);
-        //让能用上一次选中过滤条件（课程正按它加载时），否则标出正在用的条件
-        if (MyApplication.getInstance().getExamSelectFilterEntity() != null
-                && classtypeid.equals(MyApplication.getInstance().getExamSelectFilterEntity().getValue())) {
-            screenAdapter.setSelectedEntity(MyApplication.getInstance().getExamSelectFilterEntity());
-        } else {
-            screenAdapter.setSelectedEntity(screenAdapter.getItem(Integer.parseInt(classtypeid) - 1));
-        }
+        //标出课程正按它加载的条件
+        screenAdapter.setSelectedEntity(screenAdapter.getItem(Integer.parseInt(classtypeid) - 1));
         lv_screen.setAdapter(screenAdapter);
         lv_screen.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
